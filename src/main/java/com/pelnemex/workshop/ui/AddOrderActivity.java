@@ -1,10 +1,13 @@
 package com.pelnemex.workshop.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.injector.Injector;
@@ -39,13 +42,18 @@ public class AddOrderActivity extends SuperActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_addorder_ok:
-			// Fields are read and trimmed only; nothing is checked or sent, so empty input passes
-			// through as empty strings.
+			// Fields are read and trimmed, then confirmed and sent by ConfirmOrderActivity.
 			content = et_addorder_content.getText().toString().trim();
 			name = et_addorder_name.getText().toString().trim();
 			idnumber = et_addorder_idnumber.getText().toString().trim();
 			phone = et_addorder_phone.getText().toString().trim();
-			
+			App.getInstance().type = BaseConstant.BUYTIME;
+			Intent in = new Intent(this, ConfirmOrderActivity.class);
+			in.putExtra("content", content);
+			in.putExtra("name", name);
+			in.putExtra("idnumber", idnumber);
+			in.putExtra("phone", phone);
+			startActivity(in, true);
 			break;
 
 		default:

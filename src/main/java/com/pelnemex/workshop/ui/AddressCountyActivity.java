@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AddressAdapter;
@@ -109,7 +110,7 @@ public class AddressCountyActivity extends SuperActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("pid", county_id);
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.app-backend.example/tm/api/area_list", params,
+		httpUtils.send(HttpRequest.HttpMethod.GET, API.areaList, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

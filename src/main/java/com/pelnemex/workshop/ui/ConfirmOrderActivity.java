@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -246,6 +247,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			break;
 		case 9:
 			theOrder.ID_CARD = addressTextView.getText().toString().trim();
+			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "SJGF";
 			break;
 		}
@@ -286,7 +288,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 				PreferenceUtil.getString(context, "Token"));
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.service.example/tm/api/submit_order", param,
+				API.submitOrder, param,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -351,7 +353,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.service.example/tm/login", params,
+				API.login, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

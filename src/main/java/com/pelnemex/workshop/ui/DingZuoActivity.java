@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.DingZuoAdapter;
@@ -154,7 +155,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 			App.cityId = "SZ";
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("pid", App.cityId);
-			String url = "http://api.booking-service.example/tm/api/area_list";
+			String url = API.areaList;
 			final HttpUtils_2 httpUtils = new HttpUtils_2();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
@@ -210,7 +211,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 		params.addQueryStringParameter("type", type+"");
 		params.addQueryStringParameter("out_type", "");
 		params.addQueryStringParameter("page", page + "");
-		String url = "http://api.booking-service.example/tm/api/store_list";
+		String url = API.shopList;
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
@@ -235,7 +236,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 						}
 						madapter = new DingZuoAdapter(DingZuoActivity.this, shopList1);
 						xlistView.setAdapter(madapter);
-						xlistView.setSelection(select);
+						xlistView.getRefreshableView().setSelection(select);
 						xlistView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();

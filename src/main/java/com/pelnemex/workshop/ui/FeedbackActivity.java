@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -85,7 +86,7 @@ public class FeedbackActivity extends SuperActivity {
 		params.addBodyParameter("QUESTION", feedback);
 		params.addBodyParameter("token", PreferenceUtil.getString(this, "Token"));
 		showDialog(null);
-		http.send(HttpRequest.HttpMethod.POST, "http://api.booking-service.example/tm/feedback", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, API.feedback, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -120,7 +121,7 @@ public class FeedbackActivity extends SuperActivity {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("username", pho);
 		params.addQueryStringParameter("password", pwd);		
-		String url ="http://api.booking-service.example/tm/login";
+		String url =API.login;
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.injector.Injector;
@@ -103,7 +104,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 			params.addQueryStringParameter("username", phone);
 			params.addQueryStringParameter("type", "2");
 			HttpUtils_2 http = new HttpUtils_2();
-			http.send(HttpRequest.HttpMethod.GET, "http://api.booking-service.example/tm/send_sms", params, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.GET, API.sms, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -135,7 +136,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 		param.addBodyParameter("sms_token", smsstr);
 		param.addBodyParameter("validate", code);
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.booking-service.example/tm/forget_password", param, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, API.forgetPwd, param, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

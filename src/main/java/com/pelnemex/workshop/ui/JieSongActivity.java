@@ -131,7 +131,7 @@ public class JieSongActivity extends SuperActivity {
 		// finds no stale rows.
 		lists.clear();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.service-host.example/tm/api/car_type",
+				API.car_type,
 				new RequestCallBack<String>() {
 
 					@Override

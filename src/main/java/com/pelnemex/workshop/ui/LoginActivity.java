@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -133,7 +134,7 @@ public class LoginActivity extends SuperActivity implements
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.service-host.example/tm/login", params,
+				API.login, params,
 				new RequestCallBack<String>() {
 
 					@Override

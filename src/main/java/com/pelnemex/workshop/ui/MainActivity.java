@@ -3,14 +3,15 @@ package com.pelnemex.workshop.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.pelnemex.workshop.ExitManager;
 import com.pelnemex.workshop.R;
+import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.injector.Injector;
 import com.pelnemex.workshop.injector.V;
 import com.pelnemex.workshop.ui.fragment.BuyTimeFragment;
@@ -22,7 +23,7 @@ import com.pelnemex.workshop.utils.CommonUtils;
 import com.pelnemex.workshop.utils.NewToast;
 import com.umeng.update.UmengUpdateAgent;
 
-public class MainActivity extends SlidingFragmentActivity{
+public class MainActivity extends SuperActivity{
 
 	public View rootView;  
     private MenuFragment menuFragment; 
@@ -87,6 +88,14 @@ public class MainActivity extends SlidingFragmentActivity{
 		
 	}
 	
+	/** Shows a side menu screen in the content: 0 home, 1 buy time, 2 time hall, 3 personal center. */
+	public void switchContent(int index)
+	{
+		Fragment[] fragments = { headFragment, workShopFragment, timeHallFragment, myFragment };
+		getSupportFragmentManager().beginTransaction().replace(R.id.basecontent, fragments[index]).commit();
+		showContent();
+	}
+
 	@Override
 	public void showContent()
 	{

@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.injector.Injector;
@@ -107,7 +108,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.service-host.example/tm/edit_password", params,
+				API.modfiyPwd, params,
 				new RequestCallBack<String>() {
 
 					@Override

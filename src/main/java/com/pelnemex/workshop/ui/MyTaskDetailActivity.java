@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -75,7 +76,7 @@ public class MyTaskDetailActivity extends SuperActivity{
         
         params.put("ID", mTaskId);
  
-        fh.post("http://api.service-host.example/tm/api/need/info", params,
+        fh.post(API.task_detail, params,
                 new AjaxCallBack<Object>() {
 
                     @Override

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AbsViewHolderAdapter;
@@ -70,7 +71,7 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 		mRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent=new Intent(MyTaskListActivity.this,TimeHallDetailActivity.class);
+				Intent intent=new Intent(MyTaskListActivity.this,mState==1?MyTaskDetailActivity.class:TimeHallDetailActivity.class);
 				intent.putExtra("ID", mAdapter.getData().get(position - 1).getID());
 				startActivity(intent, true);
 			}
@@ -90,13 +91,13 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 		{//接受
 			params.put("token",PreferenceUtil.getString(getApplicationContext(), "Token"));
 			params.put("page",nowPage+"");
-			Uri="http://api.taskhub.example/tm/api/need/user_accept";
+			Uri=API.task_user_accept;
 		}
 		else if(state==1)//发布
 		{
 			params.put("token",PreferenceUtil.getString(getApplicationContext(), "Token"));
 			params.put("page",nowPage+"");
-			Uri="http://api.taskhub.example/tm/api/need/user_need";
+			Uri=API.task_user_need;
 		}
 		fh.get(Uri,params, new AjaxCallBack<Object>() {
 			@Override
@@ -136,13 +137,13 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 			mState=0;
 			nowPage=1;
 			getData(mState,nowPage,true);
-			mRefreshListView.setSelection(0);
+			mRefreshListView.getRefreshableView().setSelection(0);
 			break;
 		case R.id.task_radio1:
 			mState=1;
 			nowPage=1;
 			getData(mState,nowPage,true);
-			mRefreshListView.setSelection(0);
+			mRefreshListView.getRefreshableView().setSelection(0);
 			break;
 		}
 	}

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -89,7 +90,7 @@ public class OrderDetailActivity extends SuperActivity{
 				PreferenceUtil.getString(this, "Token"));
 		params.addQueryStringParameter("id", orderId);
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		String requestUrl = "https://api.workshop.example/tm/api/order_info";
+		String requestUrl = API.orderDetail;
 		Log.d("requestUrl==", requestUrl);
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl,
 				params, new RequestCallBack<String>() {
@@ -319,7 +320,7 @@ public class OrderDetailActivity extends SuperActivity{
 		param.addBodyParameter("ORDER_TYPE", mOrderDetail.getTYPE_CODE());
 		param.addBodyParameter("pay_type", pay_type);//wx或alipay
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, 	"https://api.workshop.example/tm/api/pay",
+		http.send(HttpRequest.HttpMethod.POST, 	API.pay,
 				param, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AbsViewHolderAdapter;
@@ -107,7 +108,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 		params.put("status", sta);
 		params.put("page", pag + "");
 		params.put("t", new Date().getTime() + "");
-		fh.get("http://api.sample-app.example/tm/api/order_list", params, new AjaxCallBack<Object>() {
+		fh.get(API.orderList, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
@@ -176,7 +177,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 		}
 		nowPage = 1;
 		initFinalData(status, nowPage, true);
-		mRefreshListView.setSelection(0);
+		mRefreshListView.getRefreshableView().setSelection(0);
 
 	}
 

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -144,7 +145,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		} else {
 			http.send(
 					HttpRequest.HttpMethod.GET,
-					"http://api.sample-app.example/tm/send_sms" + "?" + "username=" + phone + "&type=1",
+					API.sms + "?" + "username=" + phone + "&type=1",
 					new RequestCallBack<String>() {
 						// 获取服务器返回过来的数据
 						@Override
@@ -175,7 +176,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		param.addBodyParameter("sms_token", smsstr);
 		param.addBodyParameter("validate", code);
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.sample-app.example/tm/regeister", param,
+		http.send(HttpRequest.HttpMethod.POST, API.reg, param,
 				new RequestCallBack<String>() {
 
 					// 获取服务器返回过来的数据

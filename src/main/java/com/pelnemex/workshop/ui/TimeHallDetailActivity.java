@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.TimeHallDetail;
@@ -178,7 +179,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			param.addBodyParameter("pay_type", pay_type);
 			param.addBodyParameter("id", detail.getID());
 			HttpUtils_2 http = new HttpUtils_2();
-			http.send(HttpRequest.HttpMethod.POST, "https://api.service-host.example/tm/api/need_pay",param,
+			http.send(HttpRequest.HttpMethod.POST, API.need_pay,param,
 					new RequestCallBack<String>()
 					{
 						@Override
@@ -259,7 +260,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 					TimeHallDetailActivity.this, "Token"));
 			HttpUtils_2 httpUtils = new HttpUtils_2();
 			httpUtils.send(HttpRequest.HttpMethod.GET,
-					"https://api.service-host.example/tm/api/need/info", params,
+					API.task_detail, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -312,7 +313,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 					TimeHallDetailActivity.this, "Token"));
 			HttpUtils_2 httpUtils = new HttpUtils_2();
 			httpUtils.send(HttpRequest.HttpMethod.GET,
-					"https://api.service-host.example/tm/api/need/accept", params,
+					API.task_accept, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnemex.workshop.App;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AbsViewHolderAdapter;
@@ -87,7 +88,7 @@ public class WaiMaiActivity extends SuperActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("pid", App.cityId);
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.GET,"http://api.service-host.example/tm/api/area_list",
+			httpUtils.send(HttpRequest.HttpMethod.GET,API.areaList,
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -137,7 +138,7 @@ public class WaiMaiActivity extends SuperActivity {
 			params.addQueryStringParameter("out_type", "");
 			HttpUtils_2 httpUtils = new HttpUtils_2();
 			httpUtils.send(HttpRequest.HttpMethod.GET,
-					"http://api.service-host.example/tm/api/store_list", params,
+					API.shopList, params,
 					new RequestCallBack<String>() {
 
 						@Override

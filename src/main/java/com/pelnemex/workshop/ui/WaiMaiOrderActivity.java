@@ -118,6 +118,7 @@ public class WaiMaiOrderActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_waimai_order);
 		init();
+		setView();
 	}
 	
 	private void setView(){
@@ -137,7 +138,7 @@ public class WaiMaiOrderActivity extends SuperActivity {
 		}
 		
 		HttpUtils_2 http = new HttpUtils_2();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.shop-service.example/tm/api/store_info?id="+id,
+		http.send(HttpRequest.HttpMethod.GET, API.shopDetail + "?id="+id,
 	            new RequestCallBack<String>() {
 	        @Override
 	        public void onSuccess(ResponseInfo<String> responseInfo) {

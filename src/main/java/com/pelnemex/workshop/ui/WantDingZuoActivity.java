@@ -170,7 +170,7 @@ public class WantDingZuoActivity extends SuperActivity implements View.OnClickLi
 					.getString(R.string.M000));
 		} else {
 			HttpUtils_2 http = new HttpUtils_2();
-			http.send(HttpRequest.HttpMethod.GET, "http://api.diner-app.example/tm/api/store_info?id=" + storeId
+			http.send(HttpRequest.HttpMethod.GET, API.shopDetail + "?id=" + storeId
 					, new RequestCallBack<String>() {
 
 						@Override

@@ -197,7 +197,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 					getResources().getString(R.string.M000));
 		} else {
 			HttpUtils_2 http = new HttpUtils_2();
-			http.send(HttpRequest.HttpMethod.GET,"http://api.shop-service.example/tm/api/store_info?id="+id,
+			http.send(HttpRequest.HttpMethod.GET,API.shopDetail + "?id="+id,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -274,7 +274,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("store_id", shopList.getID());
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop-service.example/tm/api/department_list", params,
+			httpUtils.send(HttpRequest.HttpMethod.GET, API.departmentList, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -317,7 +317,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("department_id", keshi_id);
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.shop-service.example/tm/api/person_list", params,
+			httpUtils.send(HttpRequest.HttpMethod.GET, API.personList, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.BaseFragment;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.injector.Injector;
 import com.pelnemex.workshop.injector.V;
@@ -34,7 +35,7 @@ import com.pelnemex.workshop.ui.DingZuoActivity;
 import com.pelnemex.workshop.ui.JieSongActivity;
 import com.pelnemex.workshop.ui.LaoRenListActivity;
 import com.pelnemex.workshop.ui.RunActivity;
-import com.pelnemex.workshop.ui.WaiMaiOrderActivity;
+import com.pelnemex.workshop.ui.WaiMaiActivity;
 import com.pelnemex.workshop.ui.XuYuanActivity;
 import com.pelnemex.workshop.view.AutoInfiniteViewPager;
 import com.pelnemex.workshop.view.TabHeadView;
@@ -129,7 +130,7 @@ public class HeadFragment extends BaseFragment implements OnClickListener{
 	private void reqHeadImages(){
 		HttpUtils_2 http = new HttpUtils_2();
 		urls.clear();
-		http.send(HttpMethod.GET, "http://api.banner-service.example/tm/api/advert_list", new RequestCallBack<String>() {
+		http.send(HttpMethod.GET, API.headImage, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -220,7 +221,7 @@ public class HeadFragment extends BaseFragment implements OnClickListener{
 			activity.startActivity(dingzuo);
 			break;
 		case R.id.waimai:
-			Intent waimai = new Intent(activity, WaiMaiOrderActivity.class);
+			Intent waimai = new Intent(activity, WaiMaiActivity.class);
 			App.getInstance().type = 2;
 			activity.startActivity(waimai);
 			break;

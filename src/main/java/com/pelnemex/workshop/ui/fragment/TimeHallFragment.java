@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.BaseFragment;
+import com.pelnemex.workshop.API;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.adapter.TimeHallAdapter;
 import com.pelnemex.workshop.bean.TimeHallList;
@@ -178,7 +179,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 			// Sends the current page, e.g. "2" after one load-more.
 			params.addQueryStringParameter("page", pages + "");
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.service.example/tm/api/need/need_list", params,
+			httpUtils.send(HttpRequest.HttpMethod.GET, API.task_list, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -212,7 +213,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 									mAdapter = new TimeHallAdapter(
 											getActivity(), mList);
 									mRefreshListView.setAdapter(mAdapter);
-									mRefreshListView.setSelection(select);
+									mRefreshListView.getRefreshableView().setSelection(select);
 									// Runs only on a successful parse. With success=false or a
 									// JSON error, the pull indicator is not completed.
 									mRefreshListView.onRefreshComplete();
