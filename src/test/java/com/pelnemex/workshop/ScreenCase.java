@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelnemex.backend.StandInBackend;
 import com.pelnemex.workshop.utils.PreferenceUtil;
 
@@ -22,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -76,25 +87,84 @@ public abstract class ScreenCase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type,
-				intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent);
-		return controller.setup().get();
+		return Robolectric.buildActivity(type,
+				intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
 	}
 
-	/** The screen the given one started last, created and shown. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** The intent of the next screen started, which must be of the given type. */
+	protected static Intent started(Activity from, Class<?> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return start(type, intent);
+		return intent;
+	}
+
+	/** The next screen started, created and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return start(type, started(from, type));
+	}
+
+	protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, started(from, type)).setup();
+	}
+
+	/** Taps OK in the confirmation dialog the order forms show. */
+	protected static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_sure_but_text).performClick();
+	}
+
+	/** Opens the date and time picker with the given view and takes what it shows. */
+	protected static void pickTime(Activity activity, int id) {
+		click(activity, id);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a pick list popup and taps its row. */
+	protected static void pickFromPopup(int position) {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.list_one);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** The rows of a list, headers and footers left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static int rows(PullToRefreshListView list) {
+		return rows(list.getRefreshableView());
+	}
+
+	/** Pulls the list down from its top, or up from its end, as a finger does. */
+	protected static void pull(PullToRefreshListView list, boolean down) {
+		ListView inner = list.getRefreshableView();
+		inner.setSelection(down ? 0 : inner.getCount() - 1 - inner.getFooterViewsCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float x = list.getWidth() / 2f;
+		float y = list.getHeight() / 2f;
+		float sign = down ? 1 : -1;
+		long t = SystemClock.uptimeMillis();
+		// down, a move that starts the drag, a short pull, a long pull past the loading view, up
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		int[] offsets = { 0, 30, 40, 600, 600 };
+		for (int i = 0; i < actions.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], x, y + sign * offsets[i], 0));
+		}
 	}
 
 	/** Saves a logged-in user the way LoginActivity does, with a token from the backend. */
-	protected void loggedIn() throws Exception {
+	protected static String loggedIn() throws Exception {
 		JsonObject login = get("/tm/login?username=" + USER + "&password=" + PASSWORD);
-		remember(login.getAsJsonObject("result").get("TOKEN").getAsString());
+		String token = login.getAsJsonObject("result").get("TOKEN").getAsString();
+		remember(token);
+		return token;
 	}
 
 	protected static void remember(String token) {
@@ -105,8 +175,26 @@ public abstract class ScreenCase {
 
 	/** A GET on the backend, through the proxy like the app's own requests. */
 	protected static JsonObject get(String path) throws Exception {
+		return read((HttpURLConnection) new URL(API.URL.replace("/tm", "") + path).openConnection());
+	}
+
+	/** A form POST on the backend, through the proxy. */
+	protected static JsonObject post(String path, String... namesAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+					.append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(API.URL.replace("/tm", "") + path)
 				.openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return read(connection);
+	}
+
+	private static JsonObject read(HttpURLConnection connection) throws Exception {
 		try (InputStream in = connection.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
 			return new Gson().fromJson(text.useDelimiter("\\A").next(), JsonObject.class);
 		}
