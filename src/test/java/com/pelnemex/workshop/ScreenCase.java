@@ -146,6 +146,7 @@ public abstract class ScreenCase {
 		ListView inner = list.getRefreshableView();
 		inner.setSelection(down ? 0 : inner.getCount() - 1 - inner.getFooterViewsCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		inner.scrollListBy(down ? -inner.getHeight() : inner.getHeight());
 		float x = list.getWidth() / 2f;
 		float y = list.getHeight() / 2f;
 		float sign = down ? 1 : -1;
@@ -164,6 +165,8 @@ public abstract class ScreenCase {
 		JsonObject login = get("/tm/login?username=" + USER + "&password=" + PASSWORD);
 		String token = login.getAsJsonObject("result").get("TOKEN").getAsString();
 		remember(token);
+		PreferenceUtil.putString(RuntimeEnvironment.getApplication(), BaseConstant.PREF_USER_FACE_IMAGE,
+				login.getAsJsonObject("result").get("HEADER_IMAGE").getAsString());
 		return token;
 	}
 

@@ -1,0 +1,201 @@
+package com.pelnemex.workshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelnemex.workshop.ui.AboutUsActivity;
+import com.pelnemex.workshop.ui.AddTaskActivity;
+import com.pelnemex.workshop.ui.ApplicationStatementActivity;
+import com.pelnemex.workshop.ui.FeedbackActivity;
+import com.pelnemex.workshop.ui.LoginActivity;
+import com.pelnemex.workshop.ui.MainActivity;
+import com.pelnemex.workshop.ui.ModifyPasswordActivity;
+import com.pelnemex.workshop.ui.MyTaskDetailActivity;
+import com.pelnemex.workshop.ui.MyTaskListActivity;
+import com.pelnemex.workshop.ui.OrderListActivity;
+import com.pelnemex.workshop.ui.TimeHallDetailActivity;
+import com.pelnemex.workshop.view.TabHeadView;
+import com.pelnemex.workshop.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+public class HallTest extends ScreenCase {
+
+	private static MainActivity hall() {
+		MainActivity main = start(MainActivity.class, null);
+		click(main, R.id.menu_timehall);
+		waitFor(() -> main.findViewById(R.id.time_hall_list) != null);
+		return main;
+	}
+
+	private static TimeHallDetailActivity detail(String id) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), TimeHallDetailActivity.class).putExtra("ID", id);
+		TimeHallDetailActivity detail = start(TimeHallDetailActivity.class, in);
+		waitFor(() -> text(detail, R.id.context).length() > 0);
+		return detail;
+	}
+
+	@Test
+	public void theHallPagesOnAndRefreshesFromTheFirstPage() throws Exception {
+		String token = loggedIn();
+		for (int i = 0; i < 15; i++) {
+			post("/tm/api/need/add", "TITLE", "任务" + i, "PRICE", "10", "token", token);
+		}
+		MainActivity main = hall();
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.time_hall_list);
+		waitFor(() -> rows(list) == 20);
+		pull(list, false);
+		waitFor(() -> rows(list) == 22);
+		pull(list, true);
+		waitFor(() -> rows(list) == 20);
+		list.getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals("22", started(main, TimeHallDetailActivity.class).getStringExtra("ID"));
+	}
+
+	@Test
+	public void takingSomeoneElsesTask() throws Exception {
+		loggedIn();
+		TimeHallDetailActivity detail = detail("1");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.isShow_layout).getVisibility());
+		type(detail, R.id.name_et, "张三");
+		type(detail, R.id.phone_et, "13700001111");
+		type(detail, R.id.youshi_et, "我会遛狗");
+		click(detail, R.id.jiebang);
+		waitFor(detail::isFinishing);
+		assertEquals("揭榜成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> task = backend.tasks().get(0);
+		assertEquals(USER, task.get("TAKER"));
+		assertEquals("我会遛狗", task.get("TAKER_REMARK"));
+	}
+
+	@Test
+	public void theTakeFormNeedsNameAndPhoneAndReasonAndAToken() {
+		remember("refused-token");
+		TimeHallDetailActivity detail = detail("1");
+		click(detail, R.id.jiebang);
+		assertEquals(detail.getString(R.string.laoren_hint_name), ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.name_et, "张三");
+		click(detail, R.id.jiebang);
+		assertEquals(detail.getString(R.string.run_phone), ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.phone_et, "13700001111");
+		click(detail, R.id.jiebang);
+		assertEquals(detail.getString(R.string.mine_task_youshi), ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.youshi_et, "我会遛狗");
+		click(detail, R.id.jiebang);
+		waitForToast("揭榜失败");
+		assertFalse(detail.isFinishing());
+		assertEquals("1", String.valueOf(backend.tasks().get(0).get("STATUS")));
+	}
+
+	@Test
+	public void payingForYourOwnTaskGoesThroughThePaymentScreen() throws Exception {
+		loggedIn();
+		TimeHallDetailActivity detail = detail("7");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_pay).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.isShow_layout).getVisibility());
+		click(detail, R.id.pay_commit);
+		assertEquals(detail.getString(R.string.toast_paytype), ShadowToast.getTextOfLatestToast());
+		click(detail, R.id.zhifubao_Layout);
+		click(detail, R.id.pay_commit);
+		waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+		Intent charge = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertTrue(charge.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains("alipay"));
+		WXPayEntryActivity pay = start(WXPayEntryActivity.class, charge);
+		shadowOf(detail).receiveResult(charge, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertEquals("fail未支付", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aPostedTaskShowsInTheHallAndUnderMyTasks() throws Exception {
+		loggedIn();
+		MainActivity main = hall();
+		click(main, R.id.fabuxuqiu);
+		AddTaskActivity form = next(main, AddTaskActivity.class);
+		type(form, R.id.add_task_title, "帮忙取快递");
+		type(form, R.id.add_task_info, "菜鸟驿站两个包裹");
+		type(form, R.id.add_task_time, "今晚八点");
+		click(form, R.id.add_task_commit);
+		assertEquals(form.getString(R.string.toast_address), ShadowToast.getTextOfLatestToast());
+		type(form, R.id.add_task_address, "长桥新村");
+		type(form, R.id.add_task_price, "15");
+		click(form, R.id.add_task_commit);
+		waitFor(form::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		List<Map<String, Object>> tasks = backend.tasks();
+		assertEquals("帮忙取快递", tasks.get(tasks.size() - 1).get("TITLE"));
+
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.time_hall_list);
+		pull(list, true);
+		waitFor(() -> rows(list) == 8);
+		assertEquals("帮忙取快递", text(main, R.id.context));
+
+		((TabHeadView) main.findViewById(R.id.bv_time_hall_back)).getRightButton().performClick();
+		MyTaskListActivity mine = next(main, MyTaskListActivity.class);
+		PullToRefreshListView tasksList = (PullToRefreshListView) mine.findViewById(R.id.task_list);
+		waitFor(() -> rows(tasksList) == 1);
+		click(mine, R.id.task_radio1);
+		waitFor(() -> rows(tasksList) == 2);
+		assertEquals("帮忙取快递", text(mine, R.id.item_task_title));
+	}
+
+	@Test
+	public void myTasksOpenTakenTasksInTheHallsDetailAndPostedOnesInTheirOwn() throws Exception {
+		loggedIn();
+		MyTaskListActivity mine = start(MyTaskListActivity.class, null);
+		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.task_list);
+		waitFor(() -> rows(list) == 1);
+		list.getRefreshableView().performItemClick(null, 1, 1);
+		assertEquals("2", started(mine, TimeHallDetailActivity.class).getStringExtra("ID"));
+		click(mine, R.id.task_radio1);
+		waitFor(() -> rows(list) == 1 && "教老人用智能手机".equals(text(mine, R.id.item_task_title)));
+		list.getRefreshableView().performItemClick(null, 1, 1);
+		MyTaskDetailActivity detail = next(mine, MyTaskDetailActivity.class);
+		waitFor(() -> "教老人用智能手机".equals(text(detail, R.id.task_detail_title)));
+		assertEquals(USER, text(detail, R.id.task_detail_username));
+	}
+
+	@Test
+	public void personalCenterLogsInThenShowsTheUserAndOpensItsScreens() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		click(main, R.id.menu_mine);
+		waitFor(() -> main.findViewById(R.id.mine_name) != null);
+		assertEquals(main.getString(R.string.click_login), text(main, R.id.mine_name));
+		click(main, R.id.mine_name);
+		started(main, LoginActivity.class);
+
+		loggedIn();
+		controller.pause().resume();
+		assertEquals(USER, text(main, R.id.mine_name));
+		ImageView face = (ImageView) main.findViewById(R.id.mine_face);
+		Drawable placeholder = face.getDrawable();
+		waitFor(() -> face.getDrawable() != placeholder);
+
+		int[] entries = { R.id.mine_orders, R.id.mine_tasks, R.id.mine_password, R.id.mine_feedback,
+				R.id.mine_about, R.id.mine_statement };
+		Class<?>[] screens = { OrderListActivity.class, MyTaskListActivity.class, ModifyPasswordActivity.class,
+				FeedbackActivity.class, AboutUsActivity.class, ApplicationStatementActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			click(main, entries[i]);
+			started(main, screens[i]);
+		}
+		AboutUsActivity about = start(AboutUsActivity.class, null);
+		assertEquals("时间工坊  版本1.0", text(about, R.id.about_version_text));
+	}
+}
