@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import java.time.Duration;
 public class LaunchTest extends ScreenCase {
 
 	@Test
-	public void launchShowsTheTilesTheBannerAndTheSideMenu() {
+	public void launchShowsTheTilesTheSideMenuAndATurningBanner() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof App);
 		MainActivity main = start(MainActivity.class, null);
 		for (int id : new int[] { R.id.dingzuo, R.id.waimai, R.id.tongcheng, R.id.guahao, R.id.laoren,
@@ -38,6 +39,13 @@ public class LaunchTest extends ScreenCase {
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.ll_head_point);
 		waitFor(() -> dots.getChildCount() == 3);
 		assertFalse(dots.getChildAt(0).isEnabled());
+		ViewPager banner = (ViewPager) main.findViewById(R.id.vp_head);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, banner.getCurrentItem());
+		assertTrue(dots.getChildAt(0).isEnabled());
+		assertFalse(dots.getChildAt(1).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(0, banner.getCurrentItem());
 	}
 
 	@Test
