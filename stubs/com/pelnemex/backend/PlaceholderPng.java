@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's HTTP backend: the plain placeholder pictures it serves.
+ */
 package com.pelnemex.backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's HTTP backend, which cannot be had here (see the class comment below).
+ */
 package com.pelnemex.backend;
 
 import com.google.gson.Gson;
