@@ -122,6 +122,8 @@ public class StandInBackend {
 	private final List<Map<String, Object>> orders = new ArrayList<>();
 	private final List<Map<String, Object>> tasks = new ArrayList<>();
 	private final Map<String, List<String>> feedback = new HashMap<>();
+	/** Each request's path and query string, as it came */
+	private final List<String> requestLines = new ArrayList<>();
 	private int lastUserId;
 	private int lastOrderId;
 	private int lastTaskId;
@@ -212,6 +214,11 @@ public class StandInBackend {
 		return new ArrayList<>(feedback.getOrDefault(username, Collections.emptyList()));
 	}
 
+	/** Each request so far as path?query, in the order it came. */
+	public synchronized List<String> requestLines() {
+		return new ArrayList<>(requestLines);
+	}
+
 	// ---- HTTP ----
 
 	private record Reply(int status, Object body) {
@@ -226,6 +233,9 @@ public class StandInBackend {
 				return;
 			}
 			Map<String, String> params = new HashMap<>();
+			synchronized (this) {
+				requestLines.add(path + "?" + exchange.getRequestURI().getRawQuery());
+			}
 			parseInto(params, exchange.getRequestURI().getRawQuery());
 			if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
 				parseInto(params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
