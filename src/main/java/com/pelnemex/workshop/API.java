@@ -193,10 +193,10 @@ public class API {
 	private static void doLoginRequest(String pho,String pwd,final SuperActivity mSuperActivity) {
 		mSuperActivity.showDialog(null);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("username", pho);
-		params.addQueryStringParameter("password", pwd);
+		params.addBodyParameter("username", pho);
+		params.addBodyParameter("password", pwd);
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.GET, API.login,
+		httpUtils.send(HttpRequest.HttpMethod.POST, API.login,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -291,6 +291,7 @@ public class OrderTest extends ScreenCase {
 		contact(wish, R.id.nameEditText, R.id.phoneEditText);
 		click(wish, R.id.sureTextView);
 		assertEquals("XYHZ", submitted(wish).get("TYPE_CODE"));
+		assertNoPasswordInUrls();
 
 		remember("refused-token");
 		App.getInstance().type = BaseConstant.BUYTIME;

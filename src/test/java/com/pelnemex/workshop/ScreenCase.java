@@ -162,12 +162,21 @@ public abstract class ScreenCase {
 
 	/** Saves a logged-in user the way LoginActivity does, with a token from the backend. */
 	protected static String loggedIn() throws Exception {
-		JsonObject login = get("/tm/login?username=" + USER + "&password=" + PASSWORD);
+		JsonObject login = post("/tm/login", "username", USER, "password", PASSWORD);
 		String token = login.getAsJsonObject("result").get("TOKEN").getAsString();
 		remember(token);
 		PreferenceUtil.putString(RuntimeEnvironment.getApplication(), BaseConstant.PREF_USER_FACE_IMAGE,
 				login.getAsJsonObject("result").get("HEADER_IMAGE").getAsString());
 		return token;
+	}
+
+	/** Fails when a password went out on a URL, where proxies and server logs keep it. */
+	protected void assertNoPasswordInUrls() {
+		for (String line : backend.requestLines()) {
+			if (line.contains("password=")) {
+				fail("a password on the URL: " + line);
+			}
+		}
 	}
 
 	protected static void remember(String token) {

@@ -102,10 +102,15 @@ public class FeedbackActivity extends SuperActivity {
 					}else{
 						if(1==code){
 							doLoginRequest(PreferenceUtil.getString(FeedbackActivity.this, "mUSerName"),PreferenceUtil.getString(FeedbackActivity.this, "password"));
+						}else{
+							NewToast.makeText(getApplicationContext(), msg);
+							dismissLoadingDialog();
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					NewToast.makeText(getApplicationContext(), e.getMessage());
+					dismissLoadingDialog();
 				}
 			}
 
@@ -119,16 +124,17 @@ public class FeedbackActivity extends SuperActivity {
 
 	private void doLoginRequest(final String pho, String pwd) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("username", pho);
-		params.addQueryStringParameter("password", pwd);		
+		params.addBodyParameter("username", pho);
+		params.addBodyParameter("password", pwd);		
 		String url =API.login;
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// the login response carries the token, so its body is not logged
 				Log.d("onSuccess==", "login response received");
+				dismissLoadingDialog();
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(responseInfo.result);
@@ -144,10 +150,12 @@ public class FeedbackActivity extends SuperActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					NewToast.makeText(getApplicationContext(), R.string.login_failure);
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				dismissLoadingDialog();
 				Log.d("onFailure==", msg + "");
 				Intent in = new Intent(FeedbackActivity.this,LoginActivity.class);
 				startActivity(in,true);

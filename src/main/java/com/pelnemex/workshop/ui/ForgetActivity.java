@@ -124,6 +124,9 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					System.out.println(msg);
+					NewToast.makeText(getApplicationContext(), "fail" + msg);
+					mTiemTimeCount.cancel();
+					mTiemTimeCount.onFinish();
 				}
 			});
 		}
@@ -161,6 +164,12 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mTiemTimeCount.cancel();
+		super.onDestroy();
+	}
+
 	private class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔

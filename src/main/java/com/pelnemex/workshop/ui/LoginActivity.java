@@ -69,6 +69,14 @@ public class LoginActivity extends SuperActivity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loginActivity == this) {
+			loginActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 
 		Injector.getInstance().inject(this);
@@ -129,11 +137,11 @@ public class LoginActivity extends SuperActivity implements
 		showDialog(null);
 		
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("username", pho);
-		params.addQueryStringParameter("password", pwd);
+		params.addBodyParameter("username", pho);
+		params.addBodyParameter("password", pwd);
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.GET,
+		httpUtils.send(HttpRequest.HttpMethod.POST,
 				API.login, params,
 				new RequestCallBack<String>() {
 
@@ -171,6 +179,7 @@ public class LoginActivity extends SuperActivity implements
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							NewToast.makeText(getApplicationContext(), R.string.login_failure);
 						}
 					}
 

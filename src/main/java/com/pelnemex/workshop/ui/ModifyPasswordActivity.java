@@ -101,13 +101,13 @@ public class ModifyPasswordActivity extends SuperActivity {
 		showDialog(null);
 		
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("token", PreferenceUtil.getString(this, "Token"));
-		params.addQueryStringParameter("old_password", getText(old_pwd_edit));
-		params.addQueryStringParameter("new_password", getText(new_pwd_edit));
-		params.addQueryStringParameter("re_password", getText(new_pwd_too_edit));
+		params.addBodyParameter("token", PreferenceUtil.getString(this, "Token"));
+		params.addBodyParameter("old_password", getText(old_pwd_edit));
+		params.addBodyParameter("new_password", getText(new_pwd_edit));
+		params.addBodyParameter("re_password", getText(new_pwd_too_edit));
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.GET,
+		httpUtils.send(HttpRequest.HttpMethod.POST,
 				API.modfiyPwd, params,
 				new RequestCallBack<String>() {
 
@@ -129,6 +129,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							NewToast.makeText(getApplicationContext(), R.string.pwd_mogify_failure);
 						}
 						
 					}

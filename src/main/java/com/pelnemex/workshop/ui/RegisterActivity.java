@@ -142,6 +142,8 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
 			NewToast.makeText(getApplicationContext(),
 					getResources().getString(R.string.M000));
+			mTiemTimeCount.cancel();
+			mTiemTimeCount.onFinish();
 		} else {
 			http.send(
 					HttpRequest.HttpMethod.GET,
@@ -153,7 +155,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 							try {
 								JSONObject object = new JSONObject(
 										responseInfo.result);
-								smsstr = object.getString("result");
+								smsstr = object.optString("result");
 								NewToast.makeText(getApplicationContext(),
 										object.getString("message"));
 							} catch (JSONException e) {
@@ -164,6 +166,9 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							System.out.println(msg);
+							NewToast.makeText(getApplicationContext(), "fail" + msg);
+							mTiemTimeCount.cancel();
+							mTiemTimeCount.onFinish();
 						}
 					});
 		}
@@ -212,7 +217,9 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 								Intent in = new Intent(RegisterActivity.this,
 										MainActivity.class);
 								startActivity(in, true);
-								LoginActivity.loginActivity.finish();
+								if (LoginActivity.loginActivity != null) {
+									LoginActivity.loginActivity.finish();
+								}
 								finish();
 							}
 						} catch (Exception e) {
@@ -227,6 +234,12 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 						NewToast.makeText(getApplicationContext(), "fail" + msg);
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTiemTimeCount.cancel();
+		super.onDestroy();
 	}
 
 	private class Response extends BaseResponse<UserInfo> {
