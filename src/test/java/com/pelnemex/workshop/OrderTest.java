@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelnemex.workshop.bean.WaimaiType;
 import com.pelnemex.workshop.ui.AddOrderActivity;
 import com.pelnemex.workshop.ui.AddressCountyActivity;
 import com.pelnemex.workshop.ui.AddressStreetActivity;
@@ -34,9 +37,15 @@ import com.pelnemex.workshop.ui.XuYuanActivity;
 import com.pelnemex.workshop.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +83,13 @@ public class OrderTest extends ScreenCase {
 		ListView streetList = (ListView) streets.findViewById(R.id.xlistView);
 		streetList.performItemClick(null, street, street);
 		assertTrue(counties.isFinishing() && streets.isFinishing());
+	}
+
+	/** Points the app at a port nothing listens on, as when the network drops. */
+	private static void offline() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	@Test
@@ -134,10 +150,11 @@ public class OrderTest extends ScreenCase {
 		ActivityController<WaiMaiActivity> controller = nextController(main, WaiMaiActivity.class);
 		WaiMaiActivity shops = controller.get();
 		ListView list = (ListView) shops.findViewById(R.id.waimai_list);
-		waitFor(() -> rows(list) == 3 && "吴中区".equals(text(shops, R.id.address_selete_but)));
+		waitFor(() -> rows(list) == 1 && "吴中区".equals(text(shops, R.id.address_selete_but)));
+		assertEquals("吴中快餐", ((WaimaiType) list.getAdapter().getItem(0)).getNAME());
 		pickArea(shops, R.id.address_selete_but, 3, 0);
 		controller.pause().resume();
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> "姑苏小笼".equals(((WaimaiType) list.getAdapter().getItem(0)).getNAME()));
 		list.performItemClick(null, 0, 0);
 		WaiMaiOrderActivity form = next(shops, WaiMaiOrderActivity.class);
 		waitFor(() -> "姑苏小笼".equals(text(form, R.id.waimai_order_shopNameTextView)));
@@ -297,10 +314,14 @@ public class OrderTest extends ScreenCase {
 		Intent in = new Intent(wish, ConfirmOrderActivity.class).putExtra("name", "张三")
 				.putExtra("phone", "13700001111").putExtra("idnumber", "320501199001011234");
 		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, in);
+		int sent = backend.requestLines().size();
 		click(confirm, R.id.pay_commit);
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		started(confirm, OrderDetailActivity.class);
 		assertEquals("SJGF", backend.orders(USER).get(7).get("TYPE_CODE"));
+		List<String> lines = backend.requestLines().subList(sent, backend.requestLines().size());
+		assertTrue(lines.stream().anyMatch(l -> l.startsWith("/tm/login")));
+		assertFalse(lines.stream().anyMatch(l -> l.contains("password=")));
 	}
 
 	@Test
@@ -319,6 +340,9 @@ public class OrderTest extends ScreenCase {
 		pickTime(chatting, R.id.laoren_order_time_Layout);
 		contact(chatting, R.id.laoren_order_nameEditText, R.id.laoren_order_phoneEditText);
 		type(chatting, R.id.laoren_order_addressEditText, "长桥新村");
+		type(chatting, R.id.laoren_order_ageEditText, "13700001111");
+		click(chatting, R.id.laoren_order_commitOrderTextView);
+		assertEquals(run.getString(R.string.toast_correct_age), ShadowToast.getTextOfLatestToast());
 		type(chatting, R.id.laoren_order_ageEditText, "151");
 		click(chatting, R.id.laoren_order_commitOrderTextView);
 		assertEquals(run.getString(R.string.toast_correct_age), ShadowToast.getTextOfLatestToast());
@@ -373,5 +397,98 @@ public class OrderTest extends ScreenCase {
 		assertEquals("fail未支付", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		assertEquals(3, ((Number) backend.orders(USER).get(5).get("STATUS")).intValue());
+		assertFalse(backend.requestLines().stream().anyMatch(l -> l.startsWith("/tm/api/order_info") && l.contains("token=")));
+	}
+
+	@Test
+	public void aPayRequestThatStartsNoPaymentTakesItsDialogDown() throws Exception {
+		loggedIn();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "6");
+		OrderDetailActivity detail = start(OrderDetailActivity.class, in);
+		waitFor(() -> detail.findViewById(R.id.pay_Layout).getVisibility() == View.VISIBLE);
+		click(detail, R.id.weixin_Layout);
+		remember("refused-token");
+		click(detail, R.id.pay_commit);
+		waitForToast("登录已失效，请重新登录");
+		started(detail, LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		offline();
+		click(detail, R.id.pay_commit);
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("fail"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void orderListKeepsItsTabAndShowsOnlyThatTabsOrders() throws Exception {
+		String token = loggedIn();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("status", "process");
+		ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class, in).setup();
+		OrderListActivity orders = controller.get();
+		PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.order_list);
+		waitFor(() -> rows(list) == 3);
+		// the delivery tab's answer comes late, after the completed tab tapped next
+		Socket late;
+		try (ServerSocket slow = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			click(orders, R.id.order_radio1);
+			late = slow.accept();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		click(orders, R.id.order_radio2);
+		waitFor(() -> rows(list) == 2);
+		byte[] body = post("/tm/api/order_list", "token", token, "status", "4", "page", "1").toString().getBytes("UTF-8");
+		late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+		late.getOutputStream().write(body);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("HttpUtils_2".equals(t.getName())) {
+				t.join(10000);
+			}
+		}
+		late.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(2, rows(list));
+		// the cancelled order's row shows its own state, not a recycled row's
+		ListView inner = list.getRefreshableView();
+		View row = inner.getChildAt(inner.getHeaderViewsCount() - inner.getFirstVisiblePosition());
+		TextView operation = (TextView) row.findViewById(R.id.order_operation_textbut);
+		assertEquals("已取消", operation.getText().toString());
+		assertEquals(View.INVISIBLE, operation.getVisibility());
+		assertEquals("￥0.0", ((TextView) row.findViewById(R.id.order_price_text)).getText().toString());
+		// back from an order's detail: the same tab, refreshed
+		inner.performItemClick(null, 1, 1);
+		started(orders, OrderDetailActivity.class);
+		int sent = backend.requestLines().size();
+		controller.pause().stop().restart().resume();
+		assertTrue(((RadioButton) orders.findViewById(R.id.order_radio2)).isChecked());
+		waitFor(() -> backend.requestLines().size() > sent && rows(list) == 2);
+		assertFalse(backend.requestLines().stream().anyMatch(l -> l.startsWith("/tm/api/order_list") && l.contains("token=")));
+	}
+
+	@Test
+	public void aFailedStoreListRefreshStopsSpinningAndItsRowsStillOpen() throws Exception {
+		DingZuoActivity stores = tile(R.id.dingzuo, DingZuoActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) stores.findViewById(R.id.xlistView);
+		waitFor(() -> rows(list) == 5);
+		offline();
+		pull(list, true);
+		waitForToast(stores.getString(R.string.get_shop_failure));
+		assertFalse(list.isRefreshing());
+		list.getRefreshableView().performItemClick(null, 1, 1);
+		started(stores, WantDingZuoActivity.class);
+	}
+
+	@Test
+	public void aStreetScreenRestoredWithoutItsCountyScreenStillTakesAStreet() {
+		DingZuoActivity stores = tile(R.id.dingzuo, DingZuoActivity.class);
+		waitFor(() -> rows((PullToRefreshListView) stores.findViewById(R.id.xlistView)) == 5);
+		click(stores, R.id.tv_login_rsg);
+		AddressCountyActivity counties = next(stores, AddressCountyActivity.class);
+		((ListView) counties.findViewById(R.id.xlistView)).performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(counties).peekNextStartedActivity() != null);
+		AddressCountyActivity.addrCountyActivity = null; // a new process restores only the street screen
+		AddressStreetActivity streets = next(counties, AddressStreetActivity.class);
+		((ListView) streets.findViewById(R.id.xlistView)).performItemClick(null, 1, 1);
+		assertTrue(streets.isFinishing());
+		assertEquals("长桥街道", App.street_name);
 	}
 }

@@ -147,6 +147,8 @@ public class AddressCountyActivity extends SuperActivity implements View.OnClick
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							NewToast.makeText(getApplicationContext(),
+									R.string.get_country_failure);
 						}
 					}
 

@@ -77,9 +77,11 @@ public class AddressStreetActivity extends SuperActivity implements View.OnClick
 					App.street_id = streetList.get(position).getID();
 				}
 				// This closes the county screen underneath as well, so the user returns straight
-				// to the screen that started the selection. It relies on the static reference
-				// having been set.
-				AddressCountyActivity.addrCountyActivity.finish();
+				// to the screen that started the selection. The static reference is null when
+				// this screen was restored in a new process.
+				if (AddressCountyActivity.addrCountyActivity != null) {
+					AddressCountyActivity.addrCountyActivity.finish();
+				}
 				back();
 			}
 		});

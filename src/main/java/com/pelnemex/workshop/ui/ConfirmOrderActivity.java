@@ -262,12 +262,14 @@ public class ConfirmOrderActivity extends SuperActivity implements
 				|| "".equals(CommonUtils.isNull(PreferenceUtil.getString(
 						getApplicationContext(), "password")))) {
 
+			dismissLoadingDialog();
 			Intent in = new Intent(ConfirmOrderActivity.this,
 					LoginActivity.class);
 			startActivity(in, true);
 			return;
 		}
 		if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
+			dismissLoadingDialog();
 			NewToast.makeText(getApplicationContext(),
 					getResources().getString(R.string.M000));
 			return;
@@ -348,11 +350,11 @@ public class ConfirmOrderActivity extends SuperActivity implements
 	private void doLoginRequest(String pho, String pwd) {
 		showDialog(null);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("username", pho);
-		params.addQueryStringParameter("password", pwd);
+		params.addBodyParameter("username", pho);
+		params.addBodyParameter("password", pwd);
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		httpUtils.send(HttpRequest.HttpMethod.GET,
+		httpUtils.send(HttpRequest.HttpMethod.POST,
 				API.login, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -381,6 +383,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							NewToast.makeText(getApplicationContext(), e.getMessage());
 						}
 					}
 

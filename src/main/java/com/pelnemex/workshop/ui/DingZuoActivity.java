@@ -107,7 +107,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 				}else{
 					in = new Intent(DingZuoActivity.this, WantGuaHaoActivity.class);
 				}
-				in.putExtra("shoplist", (Serializable) shopList1.get(position-1));
+				in.putExtra("shoplist", (Serializable) madapter.getItem(position-1));
 				startActivity(in);
 			}
 		
@@ -175,6 +175,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 							}.getType());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							NewToast.makeText(getApplicationContext(), R.string.get_country_failure);
 						}
 					}
 				}
@@ -240,6 +241,8 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 						xlistView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						NewToast.makeText(getApplicationContext(), R.string.get_shop_failure);
+						xlistView.onRefreshComplete();
 					}
 				}
 			}
@@ -249,6 +252,10 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 				dismissLoadingDialog();
 				Log.d("onFailure==", msg + "");
 				NewToast.makeText(getApplicationContext(), R.string.get_shop_failure);
+				xlistView.onRefreshComplete();
+				if(!refresh){
+					page--;
+				}
 			}
 		});
 	}

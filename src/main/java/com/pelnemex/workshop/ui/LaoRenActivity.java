@@ -184,9 +184,14 @@ public class LaoRenActivity extends SuperActivity implements View.OnClickListene
 							getResources().getString(R.string.toast_age));
 					return;
 				} else {
-					// Age is parsed only after the emptiness check. Text that is not a whole
-					// number, or too large for an int, throws NumberFormatException here.
-					int mAge = Integer.parseInt(age);
+					// Text that is not a whole number, or too large for an int, counts as out of
+					// range.
+					int mAge;
+					try {
+						mAge = Integer.parseInt(age);
+					} catch (NumberFormatException e) {
+						mAge = -1;
+					}
 					if (mAge > 150 || mAge < 0) {
 						NewToast.makeText(
 								getApplicationContext(),

@@ -86,13 +86,13 @@ public class OrderDetailActivity extends SuperActivity{
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("token",
+		params.addBodyParameter("token",
 				PreferenceUtil.getString(this, "Token"));
 		params.addQueryStringParameter("id", orderId);
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		String requestUrl = API.orderDetail;
 		Log.d("requestUrl==", requestUrl);
-		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl,
+		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -305,9 +305,8 @@ public class OrderDetailActivity extends SuperActivity{
 							.getString(R.string.toast_paytype));
 			return;
 		}
-		// The loading dialog and the disabled button stay in place until onActivityResult runs. A
-		// success reply with an empty result or a false success flag re-enables the button but
-		// never dismisses the dialog.
+		// The loading dialog stays in place until onActivityResult runs, or until a reply that
+		// starts no payment screen dismisses it.
 		showLoadingDialog();
 		// Disabling the button stops a double tap from sending a second pay request while the
 		// first is in flight.
@@ -343,10 +342,15 @@ public class OrderDetailActivity extends SuperActivity{
 									in.setComponent(componentName);
 									in.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",result.toString());
 									startActivityForResult(in,REQUEST_CODE_PAYMENT);
+								}else{
+									dismissLoadingDialog();
+									NewToast.makeText(getApplicationContext(), object.optString("message"));
 								}
 							}else{
-								// resCode 1 sends the user to the login screen; any other failure
-								// code is silently ignored.
+								// The server's message is shown; resCode 1 also sends the user to
+								// the login screen.
+								dismissLoadingDialog();
+								NewToast.makeText(getApplicationContext(), object.optString("message"));
 								int msgId = object.getInt("resCode");
 								if(1==msgId){
 									Intent in = new Intent(OrderDetailActivity.this,LoginActivity.class);
@@ -355,6 +359,8 @@ public class OrderDetailActivity extends SuperActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dismissLoadingDialog();
+							NewToast.makeText(getApplicationContext(), e.getMessage());
 						}
 					}
 
@@ -363,6 +369,7 @@ public class OrderDetailActivity extends SuperActivity{
 						Log.d("onFailure==", "" + msg);
 						NewToast.makeText(getApplicationContext(),
 								"fail" + msg);
+						dismissLoadingDialog();
 						pay_commit.setClickable(true);
 					}
 				});

@@ -59,13 +59,13 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderlist);
-
+		init();
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-		init();
+	protected void onRestart() {
+		super.onRestart();
+		onRefresh(1);
 	}
 
 	private void init() {
@@ -108,10 +108,13 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 		params.put("status", sta);
 		params.put("page", pag + "");
 		params.put("t", new Date().getTime() + "");
-		fh.get(API.orderList, params, new AjaxCallBack<Object>() {
+		fh.post(API.orderList, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
+				if (!sta.equals(status)) {
+					return;
+				}
 				Gson gson = new Gson();
 				mResponse = gson.fromJson(result.toString(), Response.class);
 				if (mResponse.isSuccess()) {
@@ -140,6 +143,9 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 				Log.d("SuperActivity", "onFailure==" + strMsg);
 				NewToast.makeText(getApplicationContext(), strMsg);
 				mRefreshListView.onRefreshComplete();
+				if (!isRefresh && nowPage == pag) {
+					nowPage--;
+				}
 			}
 		});
 	}
@@ -237,6 +243,11 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 				mOrderPriceText.setText("￥" + itemData.getPRICE());
 			} else if (itemData.getSTATUS() == 5) {
 				mOrderOperationText.setText("已完成");
+				mOrderOperationText.setVisibility(View.INVISIBLE);
+				mOrderPriceText.setVisibility(View.VISIBLE);
+				mOrderPriceText.setText("￥" + itemData.getPRICE());
+			} else if (itemData.getSTATUS() == 90) {
+				mOrderOperationText.setText(itemData.getSTATUS_NAME());
 				mOrderOperationText.setVisibility(View.INVISIBLE);
 				mOrderPriceText.setVisibility(View.VISIBLE);
 				mOrderPriceText.setText("￥" + itemData.getPRICE());

@@ -72,7 +72,6 @@ public class WaiMaiActivity extends SuperActivity {
 
 		waimaiTypes = new ArrayList<WaimaiType>();
 		reqCounty();
-		reqStoreList();
 
 		init();
 		setItemClickListen();
@@ -111,8 +110,11 @@ public class WaiMaiActivity extends SuperActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									NewToast.makeText(getApplicationContext(),
+											R.string.get_country_failure);
 								}
 							}
+							reqStoreList();
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
@@ -120,6 +122,7 @@ public class WaiMaiActivity extends SuperActivity {
 							Log.d("onFailure==", msg + "");
 							NewToast.makeText(getApplicationContext(),
 									R.string.get_country_failure);
+							reqStoreList();
 						}
 					});
 		}
@@ -176,6 +179,8 @@ public class WaiMaiActivity extends SuperActivity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									NewToast.makeText(getApplicationContext(),
+											R.string.get_shop_failure);
 								}
 							}
 						}
