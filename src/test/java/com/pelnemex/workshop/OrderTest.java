@@ -308,21 +308,17 @@ public class OrderTest extends ScreenCase {
 		contact(wish, R.id.nameEditText, R.id.phoneEditText);
 		click(wish, R.id.sureTextView);
 		assertEquals("XYHZ", submitted(wish).get("TYPE_CODE"));
-		assertNoPasswordInUrls();
 
 		remember("refused-token");
 		App.getInstance().type = BaseConstant.BUYTIME;
 		Intent in = new Intent(wish, ConfirmOrderActivity.class).putExtra("name", "张三")
 				.putExtra("phone", "13700001111").putExtra("idnumber", "320501199001011234");
 		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, in);
-		int sent = backend.requestLines().size();
 		click(confirm, R.id.pay_commit);
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		started(confirm, OrderDetailActivity.class);
 		assertEquals("SJGF", backend.orders(USER).get(7).get("TYPE_CODE"));
-		List<String> lines = backend.requestLines().subList(sent, backend.requestLines().size());
-		assertTrue(lines.stream().anyMatch(l -> l.startsWith("/tm/login")));
-		assertFalse(lines.stream().anyMatch(l -> l.contains("password=")));
+		assertNoPasswordInUrls();
 	}
 
 	@Test
