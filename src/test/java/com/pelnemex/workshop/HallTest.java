@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelnemex.workshop.adapter.TimeHallAdapter;
+import com.pelnemex.workshop.bean.TimeHallList;
 import com.pelnemex.workshop.ui.AboutUsActivity;
 import com.pelnemex.workshop.ui.AddTaskActivity;
 import com.pelnemex.workshop.ui.ApplicationStatementActivity;
@@ -29,8 +37,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +64,18 @@ public class HallTest extends ScreenCase {
 		return detail;
 	}
 
+	/** A port nothing listens on, for requests that fail. */
+	private static int closedPort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** The app's requests still on their way. */
+	private static long calls() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("HttpUtils_2")).count();
+	}
+
 	@Test
 	public void theHallPagesOnAndRefreshesFromTheFirstPage() throws Exception {
 		String token = loggedIn();
@@ -65,6 +91,49 @@ public class HallTest extends ScreenCase {
 		waitFor(() -> rows(list) == 20);
 		list.getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals("22", started(main, TimeHallDetailActivity.class).getStringExtra("ID"));
+	}
+
+	@Test
+	public void aFailedOrOfflinePullStopsSpinningAndTheNextPullUpAsksForTheSamePage() throws Exception {
+		String token = loggedIn();
+		for (int i = 0; i < 15; i++) {
+			post("/tm/api/need/add", "TITLE", "任务" + i, "PRICE", "10", "token", token);
+		}
+		MainActivity main = hall();
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.time_hall_list);
+		waitFor(() -> rows(list) == 20);
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		pull(list, false);
+		waitForToast(main.getString(R.string.re_loading_failed));
+		waitFor(() -> !list.isRefreshing());
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		pull(list, false);
+		waitForToast(main.getString(R.string.M000));
+		waitFor(() -> !list.isRefreshing());
+		shadowOf(network).setActiveNetworkInfo(online);
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		pull(list, false);
+		waitFor(() -> rows(list) == 22);
+	}
+
+	@Test
+	public void aReusedHallRowWithoutPicturesShowsThePlaceholdersAgain() {
+		MainActivity main = hall();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.time_hall_list)).getRefreshableView();
+		waitFor(() -> rows(list) == 7);
+		ImageView picture = (ImageView) main.findViewById(R.id.bg_ImageView);
+		ImageView face = (ImageView) main.findViewById(R.id.head_ImageView);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.bg
+				&& shadowOf(face.getDrawable()).getCreatedFromResId() != R.drawable.ico_logo);
+		TimeHallAdapter adapter = (TimeHallAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		TimeHallList plain = (TimeHallList) adapter.getItem(1);
+		plain.setPIC_URL("");
+		plain.setHEADER_IMAGE("");
+		adapter.getView(1, (View) picture.getParent(), list);
+		assertEquals(R.drawable.bg, shadowOf(picture.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ico_logo, shadowOf(face.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -122,6 +191,21 @@ public class HallTest extends ScreenCase {
 	}
 
 	@Test
+	public void aRefusedOrFailedPaymentRequestTakesTheLoadingDialogDown() throws Exception {
+		String token = loggedIn();
+		post("/tm/api/need/add", "TITLE", "免费帮忙", "PRICE", "0", "token", token);
+		TimeHallDetailActivity detail = detail("8");
+		click(detail, R.id.weixin_Layout);
+		click(detail, R.id.pay_commit);
+		waitForToast("支付金额无效");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		click(detail, R.id.pay_commit);
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("fail"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aPostedTaskShowsInTheHallAndUnderMyTasks() throws Exception {
 		loggedIn();
 		MainActivity main = hall();
@@ -168,6 +252,36 @@ public class HallTest extends ScreenCase {
 		MyTaskDetailActivity detail = next(mine, MyTaskDetailActivity.class);
 		waitFor(() -> "教老人用智能手机".equals(text(detail, R.id.task_detail_title)));
 		assertEquals(USER, text(detail, R.id.task_detail_username));
+	}
+
+	@Test
+	public void myTasksShowOnlyTheSelectedTabAndEndEveryPull() throws Exception {
+		String token = loggedIn();
+		MyTaskListActivity mine = start(MyTaskListActivity.class, null);
+		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.task_list);
+		waitFor(() -> rows(list) == 1);
+		// The posted tab's answer is held back until the taken tab has been chosen again and shown.
+		try (ServerSocket late = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			late.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", String.valueOf(late.getLocalPort()));
+			click(mine, R.id.task_radio1);
+			try (Socket posted = late.accept()) {
+				System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+				click(mine, R.id.task_radio0);
+				waitFor(() -> calls() == 1);
+				byte[] body = get("/tm/api/need/user_need?page=1&token=" + token).toString().getBytes("UTF-8");
+				OutputStream out = posted.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+				out.write(body);
+				waitFor(() -> calls() == 0);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		assertEquals("周末陪孩子练英语口语", text(mine, R.id.item_task_title));
+		remember("refused-token");
+		pull(list, true);
+		waitForToast("登录已失效，请重新登录");
+		waitFor(() -> !list.isRefreshing());
 	}
 
 	@Test

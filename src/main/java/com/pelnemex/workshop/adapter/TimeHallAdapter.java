@@ -81,13 +81,19 @@ public class TimeHallAdapter extends BaseAdapter {
 		// Price is shown with the yuan suffix, e.g. a PRICE of 25 gives "25元".
 		holder.time_hall_price.setText(new StringBuilder(String.valueOf(list.get(position).getPRICE())).append("元").toString());
 
-		// Images load only for non-empty URLs; when a URL is empty, a recycled row keeps the
-		// previous row's image.
+		// Images load only for non-empty URLs; when a URL is empty, a recycled row stops any load
+		// still on its way for the previous row and shows the item layout's placeholder again.
 		if (!CommonUtils.isNull_nie(list.get(position).getPIC_URL())) {
 			ImageLoader.getInstance().displayImage(list.get(position).getPIC_URL(), holder.bg_ImageView, mSuperActivity.getDisplayOption());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.bg_ImageView);
+			holder.bg_ImageView.setImageResource(R.drawable.bg);
 		}
 		if (!CommonUtils.isNull_nie(list.get(position).getHEADER_IMAGE())) {
 			ImageLoader.getInstance().displayImage(list.get(position).getHEADER_IMAGE(), holder.head_ImageView, mSuperActivity.getDisplayOption());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.head_ImageView);
+			holder.head_ImageView.setImageResource(R.drawable.ico_logo);
 		}
 		return convertView;
 	}

@@ -82,7 +82,7 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 /**
  *  state: 0 代表接受的 1代表发布的 
  */
-	private void getData(int state ,int page,final boolean isRefresh)
+	private void getData(final int state ,int page,final boolean isRefresh)
 	{
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -103,6 +103,7 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if(state!=mState) return;
 				Gson gson = new Gson();
 				mResponse=gson.fromJson(t.toString(), Response.class);
 				if(mResponse.isSuccess()){
@@ -117,11 +118,17 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 						mAdapter.append(mTaskList);
 					}
 					mRefreshListView.onRefreshComplete();
-                }
+                }else{
+					NewToast.makeText(getApplicationContext(), mResponse.getMessage());
+					if(!isRefresh) nowPage--;
+					mRefreshListView.onRefreshComplete();
+				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if(state!=mState) return;
+				if(!isRefresh) nowPage--;
 				mRefreshListView.onRefreshComplete();
 			}
 		});	

@@ -187,6 +187,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 						{
 							Log.d("onSuccess==", responseInfo + "");
 							pay_commit.setClickable(true);
+							dismissLoadingDialog();
 							try
 							{
 								JSONObject object = new JSONObject(responseInfo.result);
@@ -197,6 +198,8 @@ public class TimeHallDetailActivity extends SuperActivity {
 										Intent in = new Intent(TimeHallDetailActivity.this, LoginActivity.class);
 										startActivity(in, true);
 									}
+									else
+										NewToast.makeText(getApplicationContext(), object.getString("message"));
 								}
 								else
 								{
@@ -212,10 +215,13 @@ public class TimeHallDetailActivity extends SuperActivity {
 												result.toString());
 										startActivityForResult(in, REQUEST_CODE_PAYMENT );
 									}
+									else
+										NewToast.makeText(getApplicationContext(), "fail" + object.getString("message"));
 								}
 							}catch (Exception e)
 							{
 								e.printStackTrace();
+								NewToast.makeText(getApplicationContext(), "fail" + e.getMessage());
 							}
 
 						}
@@ -225,6 +231,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 							Log.d("onFailure==", msg + "");
 							NewToast.makeText(getApplicationContext(), "fail"+msg);
 							pay_commit.setClickable(true);
+							dismissLoadingDialog();
 						}
 					});
 		}
@@ -279,6 +286,8 @@ public class TimeHallDetailActivity extends SuperActivity {
 									setData();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									NewToast.makeText(getApplicationContext(),
+											R.string.get_country_failure);
 								}
 
 							}

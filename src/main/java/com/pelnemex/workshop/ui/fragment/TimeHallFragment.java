@@ -59,7 +59,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 	private List<TimeHallList> mList = new ArrayList<TimeHallList>();
 	/**
 	 * Page number sent to the server. It starts at 1, onRefresh sets it back to 1 and onLoadMore
-	 * adds 1 before each fetch.
+	 * adds 1 before each fetch; a fetch that fails takes that 1 back.
 	 */
 	private int pages = 1;
 	@V
@@ -169,10 +169,11 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void getData() {
-		// With no network no request is sent, so the refresh spinner is not completed here.
 		if (!CommonUtils.isNetworkConnected(getActivity())) {
 			NewToast.makeText(getActivity(), getResources()
 					.getString(R.string.M000));
+			mRefreshListView.onRefreshComplete();
+			if (pages > 1) pages = pages - 1;
 		} else {
 			mSuperActivity.showDialog(null);
 			RequestParams params = new RequestParams();
@@ -193,6 +194,8 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 										.getBoolean("success");
 								if (!isSuccess) {
 									NewToast.makeText(getActivity(), "获取数据失败");
+									mRefreshListView.onRefreshComplete();
+									if (pages > 1) pages = pages - 1;
 								} else {
 									JSONArray json = jsonObject
 											.getJSONArray("result");
@@ -214,14 +217,15 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 											getActivity(), mList);
 									mRefreshListView.setAdapter(mAdapter);
 									mRefreshListView.getRefreshableView().setSelection(select);
-									// Runs only on a successful parse. With success=false or a
-									// JSON error, the pull indicator is not completed.
 									mRefreshListView.onRefreshComplete();
 
 								}
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								NewToast.makeText(getActivity(), "获取数据失败");
+								mRefreshListView.onRefreshComplete();
+								if (pages > 1) pages = pages - 1;
 							}
 						}
 
@@ -231,6 +235,8 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 							Log.d("onFailure==", msg + "");
 							NewToast.makeText(getActivity(),
 									R.string.re_loading_failed);
+							mRefreshListView.onRefreshComplete();
+							if (pages > 1) pages = pages - 1;
 						}
 					});
 		}
@@ -246,7 +252,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onLoadMore(int page) {
-		// The page is raised even if the request fails, so a retry asks for the following page.
+		// getData takes the 1 back if the fetch fails, so a retry asks for the same page.
 		pages = pages + 1;
 		getData();
 	}
