@@ -32,7 +32,7 @@ public class AccountTest extends ScreenCase {
 		assertEquals(USER, pref(BaseConstant.PREF_USERNAME_STRING));
 		assertEquals(PASSWORD, pref(BaseConstant.PREF_PASSWORD_STRING));
 		assertNotNull(pref(BaseConstant.PREF_TOKE_STRING));
-		assertNoPasswordInUrls();
+		assertNoSecretInUrls();
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class AccountTest extends ScreenCase {
 		waitForToast(modify.getString(R.string.pwd_mogify_success));
 		assertTrue(modify.isFinishing());
 		assertEquals("secret9", backend.password(USER));
-		assertNoPasswordInUrls();
+		assertNoSecretInUrls();
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class AccountTest extends ScreenCase {
 		assertTrue(feedback.isFinishing());
 		assertEquals("[希望增加夜间服务]", backend.feedback(USER).toString());
 		assertTrue(!"refused-token".equals(pref(BaseConstant.PREF_TOKE_STRING)));
-		assertNoPasswordInUrls();
+		assertNoSecretInUrls();
 	}
 
 	@Test

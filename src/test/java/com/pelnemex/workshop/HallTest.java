@@ -150,6 +150,7 @@ public class HallTest extends ScreenCase {
 		Map<String, Object> task = backend.tasks().get(0);
 		assertEquals(USER, task.get("TAKER"));
 		assertEquals("我会遛狗", task.get("TAKER_REMARK"));
+		assertNoSecretInUrls();
 	}
 
 	@Test
@@ -252,6 +253,7 @@ public class HallTest extends ScreenCase {
 		MyTaskDetailActivity detail = next(mine, MyTaskDetailActivity.class);
 		waitFor(() -> "教老人用智能手机".equals(text(detail, R.id.task_detail_title)));
 		assertEquals(USER, text(detail, R.id.task_detail_username));
+		assertNoSecretInUrls();
 	}
 
 	@Test
@@ -269,7 +271,7 @@ public class HallTest extends ScreenCase {
 				System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 				click(mine, R.id.task_radio0);
 				waitFor(() -> calls() == 1);
-				byte[] body = get("/tm/api/need/user_need?page=1&token=" + token).toString().getBytes("UTF-8");
+				byte[] body = post("/tm/api/need/user_need", "page", "1", "token", token).toString().getBytes("UTF-8");
 				OutputStream out = posted.getOutputStream();
 				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
 				out.write(body);

@@ -318,7 +318,7 @@ public class OrderTest extends ScreenCase {
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		started(confirm, OrderDetailActivity.class);
 		assertEquals("SJGF", backend.orders(USER).get(7).get("TYPE_CODE"));
-		assertNoPasswordInUrls();
+		assertNoSecretInUrls();
 	}
 
 	@Test
@@ -394,7 +394,7 @@ public class OrderTest extends ScreenCase {
 		assertEquals("fail未支付", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		assertEquals(3, ((Number) backend.orders(USER).get(5).get("STATUS")).intValue());
-		assertFalse(backend.requestLines().stream().anyMatch(l -> l.startsWith("/tm/api/order_info") && l.contains("token=")));
+		assertNoSecretInUrls();
 	}
 
 	@Test
@@ -458,7 +458,7 @@ public class OrderTest extends ScreenCase {
 		controller.pause().stop().restart().resume();
 		assertTrue(((RadioButton) orders.findViewById(R.id.order_radio2)).isChecked());
 		waitFor(() -> backend.requestLines().size() > sent && rows(list) == 2);
-		assertFalse(backend.requestLines().stream().anyMatch(l -> l.startsWith("/tm/api/order_list") && l.contains("token=")));
+		assertNoSecretInUrls();
 	}
 
 	@Test

@@ -170,11 +170,11 @@ public abstract class ScreenCase {
 		return token;
 	}
 
-	/** Fails when a password went out on a URL, where proxies and server logs keep it. */
-	protected void assertNoPasswordInUrls() {
+	/** Fails when a password or token went out on a URL, where proxies and server logs keep it. */
+	protected void assertNoSecretInUrls() {
 		for (String line : backend.requestLines()) {
-			if (line.contains("password=")) {
-				fail("a password on the URL: " + line);
+			if (line.contains("password=") || line.contains("token=")) {
+				fail("a secret on the URL: " + line);
 			}
 		}
 	}

@@ -99,7 +99,7 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 			params.put("page",nowPage+"");
 			Uri=API.task_user_need;
 		}
-		fh.get(Uri,params, new AjaxCallBack<Object>() {
+		fh.post(Uri,params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);

@@ -263,10 +263,10 @@ public class TimeHallDetailActivity extends SuperActivity {
 			showDialog(null);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("ID", ID);
-			params.addQueryStringParameter("token", PreferenceUtil.getString(
+			params.addBodyParameter("token", PreferenceUtil.getString(
 					TimeHallDetailActivity.this, "Token"));
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.GET,
+			httpUtils.send(HttpRequest.HttpMethod.POST,
 					API.task_detail, params,
 					new RequestCallBack<String>() {
 
@@ -318,10 +318,10 @@ public class TimeHallDetailActivity extends SuperActivity {
 					.toString().trim());
 			params.addQueryStringParameter("REMARK", youshi_et.getText()
 					.toString().trim());
-			params.addQueryStringParameter("token", PreferenceUtil.getString(
+			params.addBodyParameter("token", PreferenceUtil.getString(
 					TimeHallDetailActivity.this, "Token"));
 			HttpUtils_2 httpUtils = new HttpUtils_2();
-			httpUtils.send(HttpRequest.HttpMethod.GET,
+			httpUtils.send(HttpRequest.HttpMethod.POST,
 					API.task_accept, params,
 					new RequestCallBack<String>() {
 
