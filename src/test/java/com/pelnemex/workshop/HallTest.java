@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -64,11 +63,15 @@ public class HallTest extends ScreenCase {
 		return detail;
 	}
 
-	/** A port nothing listens on, for requests that fail. */
-	private static int closedPort() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return socket.getLocalPort();
+	/** The hall with 22 tasks, its first page of 20 shown. */
+	private static MainActivity hallOfTwoPages() throws Exception {
+		String token = loggedIn();
+		for (int i = 0; i < 15; i++) {
+			post("/tm/api/need/add", "TITLE", "任务" + i, "PRICE", "10", "token", token);
 		}
+		MainActivity main = hall();
+		waitFor(() -> rows((PullToRefreshListView) main.findViewById(R.id.time_hall_list)) == 20);
+		return main;
 	}
 
 	/** The app's requests still on their way. */
@@ -78,13 +81,8 @@ public class HallTest extends ScreenCase {
 
 	@Test
 	public void theHallPagesOnAndRefreshesFromTheFirstPage() throws Exception {
-		String token = loggedIn();
-		for (int i = 0; i < 15; i++) {
-			post("/tm/api/need/add", "TITLE", "任务" + i, "PRICE", "10", "token", token);
-		}
-		MainActivity main = hall();
+		MainActivity main = hallOfTwoPages();
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.time_hall_list);
-		waitFor(() -> rows(list) == 20);
 		pull(list, false);
 		waitFor(() -> rows(list) == 22);
 		pull(list, true);
@@ -95,14 +93,9 @@ public class HallTest extends ScreenCase {
 
 	@Test
 	public void aFailedOrOfflinePullStopsSpinningAndTheNextPullUpAsksForTheSamePage() throws Exception {
-		String token = loggedIn();
-		for (int i = 0; i < 15; i++) {
-			post("/tm/api/need/add", "TITLE", "任务" + i, "PRICE", "10", "token", token);
-		}
-		MainActivity main = hall();
+		MainActivity main = hallOfTwoPages();
 		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.time_hall_list);
-		waitFor(() -> rows(list) == 20);
-		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		offline();
 		pull(list, false);
 		waitForToast(main.getString(R.string.re_loading_failed));
 		waitFor(() -> !list.isRefreshing());
@@ -200,7 +193,7 @@ public class HallTest extends ScreenCase {
 		click(detail, R.id.pay_commit);
 		waitForToast("支付金额无效");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+		offline();
 		click(detail, R.id.pay_commit);
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("fail"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

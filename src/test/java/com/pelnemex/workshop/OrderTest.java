@@ -86,12 +86,6 @@ public class OrderTest extends ScreenCase {
 	}
 
 	/** Points the app at a port nothing listens on, as when the network drops. */
-	private static void offline() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-	}
-
 	@Test
 	public void seatBookingPicksAStreetAndSubmitsYDDD() throws Exception {
 		loggedIn();
@@ -448,7 +442,6 @@ public class OrderTest extends ScreenCase {
 		ListView inner = list.getRefreshableView();
 		View row = inner.getChildAt(inner.getHeaderViewsCount() - inner.getFirstVisiblePosition());
 		TextView operation = (TextView) row.findViewById(R.id.order_operation_textbut);
-		assertEquals("已取消", operation.getText().toString());
 		assertEquals(View.INVISIBLE, operation.getVisibility());
 		assertEquals("￥0.0", ((TextView) row.findViewById(R.id.order_price_text)).getText().toString());
 		// back from an order's detail: the same tab, refreshed

@@ -38,6 +38,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -168,6 +169,13 @@ public abstract class ScreenCase {
 		PreferenceUtil.putString(RuntimeEnvironment.getApplication(), BaseConstant.PREF_USER_FACE_IMAGE,
 				login.getAsJsonObject("result").get("HEADER_IMAGE").getAsString());
 		return token;
+	}
+
+	/** Points the app at a port nothing listens on, so that its requests fail. */
+	protected static void offline() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	/** Fails when a password or token went out on a URL, where proxies and server logs keep it. */

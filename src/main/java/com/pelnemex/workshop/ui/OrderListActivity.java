@@ -241,13 +241,8 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 				mOrderOperationText.setVisibility(View.INVISIBLE);
 				mOrderPriceText.setVisibility(View.VISIBLE);
 				mOrderPriceText.setText("￥" + itemData.getPRICE());
-			} else if (itemData.getSTATUS() == 5) {
+			} else if (itemData.getSTATUS() == 5 || itemData.getSTATUS() == 90) {
 				mOrderOperationText.setText("已完成");
-				mOrderOperationText.setVisibility(View.INVISIBLE);
-				mOrderPriceText.setVisibility(View.VISIBLE);
-				mOrderPriceText.setText("￥" + itemData.getPRICE());
-			} else if (itemData.getSTATUS() == 90) {
-				mOrderOperationText.setText(itemData.getSTATUS_NAME());
 				mOrderOperationText.setVisibility(View.INVISIBLE);
 				mOrderPriceText.setVisibility(View.VISIBLE);
 				mOrderPriceText.setText("￥" + itemData.getPRICE());
