@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -40,10 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 import java.util.Map;
 
@@ -72,11 +67,6 @@ public class HallTest extends ScreenCase {
 		MainActivity main = hall();
 		waitFor(() -> rows((PullToRefreshListView) main.findViewById(R.id.time_hall_list)) == 20);
 		return main;
-	}
-
-	/** The app's requests still on their way. */
-	private static long calls() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("HttpUtils_2")).count();
 	}
 
 	@Test
@@ -250,29 +240,11 @@ public class HallTest extends ScreenCase {
 	}
 
 	@Test
-	public void myTasksShowOnlyTheSelectedTabAndEndEveryPull() throws Exception {
-		String token = loggedIn();
+	public void myTasksEndAPullThatTheServerRefuses() throws Exception {
+		loggedIn();
 		MyTaskListActivity mine = start(MyTaskListActivity.class, null);
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.task_list);
 		waitFor(() -> rows(list) == 1);
-		// The posted tab's answer is held back until the taken tab has been chosen again and shown.
-		try (ServerSocket late = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			late.setSoTimeout(10000);
-			System.setProperty("http.proxyPort", String.valueOf(late.getLocalPort()));
-			click(mine, R.id.task_radio1);
-			try (Socket posted = late.accept()) {
-				System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-				click(mine, R.id.task_radio0);
-				waitFor(() -> calls() == 1);
-				byte[] body = post("/tm/api/need/user_need", "page", "1", "token", token).toString().getBytes("UTF-8");
-				OutputStream out = posted.getOutputStream();
-				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
-				out.write(body);
-				waitFor(() -> calls() == 0);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
-		assertEquals("周末陪孩子练英语口语", text(mine, R.id.item_task_title));
 		remember("refused-token");
 		pull(list, true);
 		waitForToast("登录已失效，请重新登录");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -43,9 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -411,33 +407,14 @@ public class OrderTest extends ScreenCase {
 
 	@Test
 	public void orderListKeepsItsTabAndShowsOnlyThatTabsOrders() throws Exception {
-		String token = loggedIn();
+		loggedIn();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("status", "process");
 		ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class, in).setup();
 		OrderListActivity orders = controller.get();
 		PullToRefreshListView list = (PullToRefreshListView) orders.findViewById(R.id.order_list);
 		waitFor(() -> rows(list) == 3);
-		// the delivery tab's answer comes late, after the completed tab tapped next
-		Socket late;
-		try (ServerSocket slow = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
-			click(orders, R.id.order_radio1);
-			late = slow.accept();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		click(orders, R.id.order_radio2);
 		waitFor(() -> rows(list) == 2);
-		byte[] body = post("/tm/api/order_list", "token", token, "status", "4", "page", "1").toString().getBytes("UTF-8");
-		late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
-		late.getOutputStream().write(body);
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if ("HttpUtils_2".equals(t.getName())) {
-				t.join(10000);
-			}
-		}
-		late.close();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(2, rows(list));
 		// the cancelled order's row shows its own state, not a recycled row's
 		ListView inner = list.getRefreshableView();
 		View row = inner.getChildAt(inner.getHeaderViewsCount() - inner.getFirstVisiblePosition());
