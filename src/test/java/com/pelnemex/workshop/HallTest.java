@@ -183,10 +183,7 @@ public class HallTest extends ScreenCase {
 		click(detail, R.id.pay_commit);
 		waitForToast("支付金额无效");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		offline();
-		click(detail, R.id.pay_commit);
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("fail"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		payWhileOffline(detail);
 	}
 
 	@Test

@@ -399,10 +399,7 @@ public class OrderTest extends ScreenCase {
 		waitForToast("登录已失效，请重新登录");
 		started(detail, LoginActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		offline();
-		click(detail, R.id.pay_commit);
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("fail"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		payWhileOffline(detail);
 	}
 
 	@Test

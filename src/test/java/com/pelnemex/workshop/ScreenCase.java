@@ -178,6 +178,16 @@ public abstract class ScreenCase {
 		}
 	}
 
+	/** Taps pay while requests fail: a failure is shown and the loading dialog is down again. */
+	protected static void payWhileOffline(Activity screen) throws Exception {
+		offline();
+		click(screen, R.id.pay_commit);
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("fail"));
+		if (ShadowDialog.getLatestDialog().isShowing()) {
+			fail("the loading dialog is still up");
+		}
+	}
+
 	/** Fails when a password or token went out on a URL, where proxies and server logs keep it. */
 	protected void assertNoSecretInUrls() {
 		for (String line : backend.requestLines()) {
