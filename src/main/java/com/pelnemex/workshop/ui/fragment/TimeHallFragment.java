@@ -172,8 +172,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 		if (!CommonUtils.isNetworkConnected(getActivity())) {
 			NewToast.makeText(getActivity(), getResources()
 					.getString(R.string.M000));
-			mRefreshListView.onRefreshComplete();
-			if (pages > 1) pages = pages - 1;
+			fetchFailed();
 		} else {
 			mSuperActivity.showDialog(null);
 			RequestParams params = new RequestParams();
@@ -194,8 +193,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 										.getBoolean("success");
 								if (!isSuccess) {
 									NewToast.makeText(getActivity(), "获取数据失败");
-									mRefreshListView.onRefreshComplete();
-									if (pages > 1) pages = pages - 1;
+									fetchFailed();
 								} else {
 									JSONArray json = jsonObject
 											.getJSONArray("result");
@@ -224,8 +222,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 
 								e.printStackTrace();
 								NewToast.makeText(getActivity(), "获取数据失败");
-								mRefreshListView.onRefreshComplete();
-								if (pages > 1) pages = pages - 1;
+								fetchFailed();
 							}
 						}
 
@@ -235,8 +232,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 							Log.d("onFailure==", msg + "");
 							NewToast.makeText(getActivity(),
 									R.string.re_loading_failed);
-							mRefreshListView.onRefreshComplete();
-							if (pages > 1) pages = pages - 1;
+							fetchFailed();
 						}
 					});
 		}
@@ -248,6 +244,12 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 		mList.clear();
 		pages = 1;
 		getData();
+	}
+
+	/** Ends the pull of a fetch that failed, taking back the page a load-more added. */
+	private void fetchFailed() {
+		mRefreshListView.onRefreshComplete();
+		if (pages > 1) pages = pages - 1;
 	}
 
 	@Override
