@@ -1,11 +1,11 @@
 /*
  * Stand-in for afinal's HTTP client (afinal is not served by any registry here). It hands each
- * request on to the xUtils stand-in, HttpUtils_2, which does the HTTP work on a background thread
+ * request on to the xUtils stand-in, HttpUtils, which does the HTTP work on a background thread
  * and calls back on the main thread; the body text goes to AjaxCallBack.onSuccess.
  */
 package net.tsz.afinal;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -37,7 +37,7 @@ public class FinalHttp {
 				requestParams.addBodyParameter(param.getKey(), param.getValue());
 			}
 		}
-		new HttpUtils_2().send(method, url, requestParams, new RequestCallBack<String>() {
+		new HttpUtils().send(method, url, requestParams, new RequestCallBack<String>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -3,7 +3,7 @@ package com.pelnemex.workshop;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +131,7 @@ public class API {
 		param.addBodyParameter("CAR_TYPE", orderBean.CAR_TYPE );
 		param.addBodyParameter("SEND_ADDRESS",  orderBean.SEND_ADDRESS );
 		param.addBodyParameter("token", PreferenceUtil.getString(mSuperActivity,BaseConstant.PREF_TOKE_STRING));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, API.submitOrder,
 				param, new RequestCallBack<String>() {
 					@Override
@@ -195,7 +195,7 @@ public class API {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", pho);
 		params.addBodyParameter("password", pwd);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, API.login,
 				params, new RequestCallBack<String>() {
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for xUtils 2's RequestCallBack (xUtils is not served by any registry here): HttpUtils_2
+ * Stand-in for xUtils 2's RequestCallBack (xUtils is not served by any registry here): HttpUtils
  * calls it on the main thread.
  */
 package com.lidroid.xutils.http.callback;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -83,7 +83,7 @@ public class AddTaskActivity extends SuperActivity {
 		params.addBodyParameter("NEED_ADDRESS", getText(add_task_address));
 		params.addBodyParameter("PRICE", getText(add_task_price));
 		params.addBodyParameter("token", PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING));
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, API.add_task, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, API.add_task, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

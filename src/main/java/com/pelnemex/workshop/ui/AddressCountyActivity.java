@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -109,7 +109,7 @@ public class AddressCountyActivity extends SuperActivity implements View.OnClick
 		showDialog(null);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("pid", county_id);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, API.areaList, params,
 				new RequestCallBack<String>() {
 					@Override

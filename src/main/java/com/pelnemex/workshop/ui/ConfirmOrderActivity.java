@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -288,7 +288,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 		param.addBodyParameter("ID_CARD", orderBean.ID_CARD);
 		param.addBodyParameter("token",
 				PreferenceUtil.getString(context, "Token"));
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				API.submitOrder, param,
 				new RequestCallBack<String>() {
@@ -353,7 +353,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 		params.addBodyParameter("username", pho);
 		params.addBodyParameter("password", pwd);
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				API.login, params,
 				new RequestCallBack<String>() {

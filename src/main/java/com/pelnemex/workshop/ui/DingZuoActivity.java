@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -156,7 +156,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("pid", App.cityId);
 			String url = API.areaList;
-			final HttpUtils_2 httpUtils = new HttpUtils_2();
+			final HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -213,7 +213,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 		params.addQueryStringParameter("out_type", "");
 		params.addQueryStringParameter("page", page + "");
 		String url = API.shopList;
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override

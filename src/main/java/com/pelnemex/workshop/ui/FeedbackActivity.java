@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +81,7 @@ public class FeedbackActivity extends SuperActivity {
 	}
 
 	private void submit() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("QUESTION", feedback);
 		params.addBodyParameter("token", PreferenceUtil.getString(this, "Token"));
@@ -127,7 +127,7 @@ public class FeedbackActivity extends SuperActivity {
 		params.addBodyParameter("username", pho);
 		params.addBodyParameter("password", pwd);		
 		String url =API.login;
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 			@Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -103,7 +103,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("username", phone);
 			params.addQueryStringParameter("type", "2");
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, API.sms, params, new RequestCallBack<String>() {
 
 				@Override
@@ -138,7 +138,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 		param.addBodyParameter("password", psw);
 		param.addBodyParameter("sms_token", smsstr);
 		param.addBodyParameter("validate", code);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, API.forgetPwd, param, new RequestCallBack<String>() {
 
 			@Override

@@ -22,7 +22,7 @@ import android.widget.TimePicker;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -126,7 +126,7 @@ public class JieSongActivity extends SuperActivity {
 	 * arrives, and a failed request shows nothing.
 	 */
 	private  void requestCarType() {
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		// Empties the old list before the request, so a tap made while the request is in flight
 		// finds no stale rows.
 		lists.clear();

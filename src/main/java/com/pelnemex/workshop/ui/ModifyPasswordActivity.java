@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -106,7 +106,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 		params.addBodyParameter("new_password", getText(new_pwd_edit));
 		params.addBodyParameter("re_password", getText(new_pwd_too_edit));
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				API.modfiyPwd, params,
 				new RequestCallBack<String>() {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -89,7 +89,7 @@ public class OrderDetailActivity extends SuperActivity{
 		params.addBodyParameter("token",
 				PreferenceUtil.getString(this, "Token"));
 		params.addQueryStringParameter("id", orderId);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String requestUrl = API.orderDetail;
 		Log.d("requestUrl==", requestUrl);
 		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl,
@@ -318,7 +318,7 @@ public class OrderDetailActivity extends SuperActivity{
 		param.addBodyParameter("id", mOrderDetail.getID());
 		param.addBodyParameter("ORDER_TYPE", mOrderDetail.getTYPE_CODE());
 		param.addBodyParameter("pay_type", pay_type);//wx或alipay
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, 	API.pay,
 				param, new RequestCallBack<String>() {
 					@Override

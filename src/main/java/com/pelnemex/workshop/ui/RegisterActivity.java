@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -138,7 +138,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 
 	// 请求验证码
 	private void reqSMS() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
 			NewToast.makeText(getApplicationContext(),
 					getResources().getString(R.string.M000));
@@ -180,7 +180,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		param.addBodyParameter("password", psw);
 		param.addBodyParameter("sms_token", smsstr);
 		param.addBodyParameter("validate", code);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, API.reg, param,
 				new RequestCallBack<String>() {
 

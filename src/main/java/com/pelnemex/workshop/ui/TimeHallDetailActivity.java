@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -178,7 +178,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			param.addBodyParameter("token", PreferenceUtil.getString(getApplicationContext(), "Token"));
 			param.addBodyParameter("pay_type", pay_type);
 			param.addBodyParameter("id", detail.getID());
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, API.need_pay,param,
 					new RequestCallBack<String>()
 					{
@@ -265,7 +265,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			params.addQueryStringParameter("ID", ID);
 			params.addBodyParameter("token", PreferenceUtil.getString(
 					TimeHallDetailActivity.this, "Token"));
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					API.task_detail, params,
 					new RequestCallBack<String>() {
@@ -320,7 +320,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 					.toString().trim());
 			params.addBodyParameter("token", PreferenceUtil.getString(
 					TimeHallDetailActivity.this, "Token"));
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					API.task_accept, params,
 					new RequestCallBack<String>() {

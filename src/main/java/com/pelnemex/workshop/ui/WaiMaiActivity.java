@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -86,7 +86,7 @@ public class WaiMaiActivity extends SuperActivity {
 			App.cityId="SZ";
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("pid", App.cityId);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET,API.areaList,
 					params, new RequestCallBack<String>() {
 
@@ -139,7 +139,7 @@ public class WaiMaiActivity extends SuperActivity {
 			params.addQueryStringParameter("street_id", App.street_id);
 			params.addQueryStringParameter("type", 1+"");
 			params.addQueryStringParameter("out_type", "");
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET,
 					API.shopList, params,
 					new RequestCallBack<String>() {

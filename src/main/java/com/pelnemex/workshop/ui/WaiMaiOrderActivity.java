@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -137,7 +137,7 @@ public class WaiMaiOrderActivity extends SuperActivity {
 			return;
 		}
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, API.shopDetail + "?id="+id,
 	            new RequestCallBack<String>() {
 	        @Override

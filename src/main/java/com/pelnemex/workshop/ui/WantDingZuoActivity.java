@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -169,7 +169,7 @@ public class WantDingZuoActivity extends SuperActivity implements View.OnClickLi
 			NewToast.makeText(getApplicationContext(), getResources()
 					.getString(R.string.M000));
 		} else {
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET, API.shopDetail + "?id=" + storeId
 					, new RequestCallBack<String>() {
 

@@ -27,7 +27,7 @@ import android.widget.TimePicker;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -196,7 +196,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 			NewToast.makeText(getApplicationContext(),
 					getResources().getString(R.string.M000));
 		} else {
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,API.shopDetail + "?id="+id,
 					new RequestCallBack<String>() {
 						@Override
@@ -273,7 +273,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 		} else {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("store_id", shopList.getID());
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, API.departmentList, params,
 					new RequestCallBack<String>() {
 						@Override
@@ -316,7 +316,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 		} else {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("department_id", keshi_id);
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, API.personList, params,
 					new RequestCallBack<String>() {
 						@Override

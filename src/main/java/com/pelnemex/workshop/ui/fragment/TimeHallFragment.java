@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -178,7 +178,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			// Sends the current page, e.g. "2" after one load-more.
 			params.addQueryStringParameter("page", pages + "");
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, API.task_list, params,
 					new RequestCallBack<String>() {
 

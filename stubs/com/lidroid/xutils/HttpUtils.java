@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -53,7 +53,7 @@ public class HttpUtils_2 {
 					});
 				}
 			}
-		}, "HttpUtils_2").start();
+		}, "HttpUtils").start();
 	}
 
 	private static ResponseInfo<String> request(HttpMethod method, String url, RequestParams params)
