@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -70,15 +71,17 @@ public class ConfirmOrderActivity extends SuperActivity implements
 
 	private void intent() {
 		Intent in = getIntent();
-		if (App.getInstance().type == 3 || App.getInstance().type == 6
-				|| App.getInstance().type == 7 || App.getInstance().type == 10) {
+		if (App.getInstance().type == BaseConstant.TONGCHENG
+				|| App.getInstance().type == BaseConstant.PEIPAO
+				|| App.getInstance().type == BaseConstant.CHONGWU
+				|| App.getInstance().type == BaseConstant.XUYUAN) {
 			name = in.getStringExtra("name");
 			content = in.getStringExtra("content");
 			phone = in.getStringExtra("phone");
 			nameTextView.setText(name);
 			phoneTextView.setText(phone);
 			contentTextView.setText(content);
-		} else if (App.getInstance().type == 5) {
+		} else if (App.getInstance().type == BaseConstant.LAOREN) {
 			name = in.getStringExtra("name");
 			content = in.getStringExtra("content");
 			phone = in.getStringExtra("phone");
@@ -88,7 +91,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			phoneTextView.setText(phone);
 			contentTextView.setText(content);
 			addressTextView.setText(address);
-		} else if (App.getInstance().type == 2) {
+		} else if (App.getInstance().type == BaseConstant.WAIMAI) {
 			name = in.getStringExtra("name");
 			content = in.getStringExtra("remark");
 			phone = in.getStringExtra("phone");
@@ -104,7 +107,8 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			mealtimeTextView.setText(time);
 			pay_price.setVisibility(View.VISIBLE);
 			pay_price.setText("合计:" + price + "元");
-		} else if (App.getInstance().type == 1 || App.getInstance().type == 4) {
+		} else if (App.getInstance().type == BaseConstant.DINGZUO
+				|| App.getInstance().type == BaseConstant.GUAHAO) {
 			price = in.getStringExtra("price");
 			priceTextView.setText(price);
 			time = in.getStringExtra("dingzuotime");
@@ -117,7 +121,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			phoneTextView.setText(phone);
 			content = in.getStringExtra("remark");
 			store_id = in.getStringExtra("store_id");
-			if (App.getInstance().type == 1) {
+			if (App.getInstance().type == BaseConstant.DINGZUO) {
 				remarksTextView.setText(content);
 			} else {
 				contentTextView.setText(content);
@@ -125,7 +129,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			pay_price.setVisibility(View.VISIBLE);
 			pay_price.setText("合计:"
 					+ Integer.valueOf(price) * Integer.valueOf(number) + "元");
-		}else if(App.getInstance().type == 9){
+		}else if(App.getInstance().type == BaseConstant.BUYTIME){
 			idnumber = in.getStringExtra("idnumber");
 			addressTextView.setText(idnumber);
 			name = in.getStringExtra("name");
@@ -138,36 +142,36 @@ public class ConfirmOrderActivity extends SuperActivity implements
 	}
 
 	private void setView(int type) {
-		if (type == 1) {
+		if (type == BaseConstant.DINGZUO) {
 			remarks_Layout.setVisibility(View.VISIBLE);
 			mealcount_Layout.setVisibility(View.VISIBLE);
 			mealtime_Layout.setVisibility(View.VISIBLE);
 			mealcountview.setVisibility(View.VISIBLE);
 			mealtimeview.setVisibility(View.VISIBLE);
-		} else if (type == 2) {
+		} else if (type == BaseConstant.WAIMAI) {
 			remarks_Layout.setVisibility(View.VISIBLE);
 			mealcount_Layout.setVisibility(View.VISIBLE);
 			address_Layout.setVisibility(View.VISIBLE);
 			mealcountview.setVisibility(View.VISIBLE);
 			addressview.setVisibility(View.VISIBLE);
-		} else if (type == 3) {
+		} else if (type == BaseConstant.TONGCHENG) {
 			price_Layout.setVisibility(View.GONE);
 			content_Layout.setVisibility(View.VISIBLE);
 			advanceTextView.setText(getResources().getString(R.string.custommade));
-		} else if (type == 4) {
+		} else if (type == BaseConstant.GUAHAO) {
 			content_Layout.setVisibility(View.VISIBLE);
 			advanceTextView.setText(getResources().getString(R.string.confirm_guahao));
-		} else if (type == 5) {
+		} else if (type == BaseConstant.LAOREN) {
 			price_Layout.setVisibility(View.GONE);
 			content_Layout.setVisibility(View.VISIBLE);
 			address_Layout.setVisibility(View.VISIBLE);
 			addressview.setVisibility(View.VISIBLE);
 			advanceTextView.setText(getResources().getString(R.string.laoren));
-		} else if (type == 7 || type == 6 || type == 10) {
+		} else if (type == BaseConstant.CHONGWU || type == BaseConstant.PEIPAO || type == BaseConstant.XUYUAN) {
 			price_Layout.setVisibility(View.GONE);
 			content_Layout.setVisibility(View.VISIBLE);
 			advanceTextView.setText(getResources().getString(R.string.chongwu));
-		} else if (type == 9) {
+		} else if (type == BaseConstant.BUYTIME) {
 			price_Layout.setVisibility(View.GONE);
 			content_Layout.setVisibility(View.VISIBLE);
 			address_Layout.setVisibility(View.VISIBLE);
@@ -199,7 +203,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 
 	private RequestOrder getType(RequestOrder theOrder) {
 		switch (App.getInstance().type) {
-		case 1:
+		case BaseConstant.DINGZUO:
 			theOrder.reservation_person = mealcountTextView.getText()
 					.toString().trim();
 			theOrder.reservation_time = mealtimeTextView.getText().toString()
@@ -208,7 +212,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			theOrder.ORDER_TYPE = "YDDD";
 			theOrder.store_id = store_id;
 			break;
-		case 2:
+		case BaseConstant.WAIMAI:
 			theOrder.reservation_time = mealtimeTextView.getText().toString()
 					.trim();
 			theOrder.contactor_address = addressTextView.getText().toString()
@@ -218,34 +222,34 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			theOrder.ORDER_TYPE = "WMDD";
 			theOrder.store_id = store_id;
 			break;
-		case 3:
+		case BaseConstant.TONGCHENG:
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "TCDD";
 			break;
-		case 4:
+		case BaseConstant.GUAHAO:
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "GHDD";
 			theOrder.store_id = store_id;
 			break;
-		case 5:
+		case BaseConstant.LAOREN:
 			theOrder.ORDER_TYPE = laorenType;
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.contactor_address = addressTextView.getText().toString()
 					.trim();
 			break;
-		case 6:
+		case BaseConstant.PEIPAO:
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "PPDD";
 			break;
-		case 7:
+		case BaseConstant.CHONGWU:
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "LCWDD";
 			break;
-		case 10:
+		case BaseConstant.XUYUAN:
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "XYHZ";
 			break;
-		case 9:
+		case BaseConstant.BUYTIME:
 			theOrder.ID_CARD = addressTextView.getText().toString().trim();
 			theOrder.remark = contentTextView.getText().toString().trim();
 			theOrder.ORDER_TYPE = "SJGF";

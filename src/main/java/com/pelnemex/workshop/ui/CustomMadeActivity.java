@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
@@ -62,7 +63,7 @@ public class CustomMadeActivity extends SuperActivity implements
 		cancelTextView.setOnClickListener(this);
 		sureTextView.setOnClickListener(this);
 		timeTextView.setOnClickListener(this);
-		if (App.getInstance().type == 3) {
+		if (App.getInstance().type == BaseConstant.TONGCHENG) {
 			title.setText(getResources().getString(R.string.custommade));
 			type = "TCDD";
 			name_View.setVisibility(View.VISIBLE);
@@ -71,10 +72,10 @@ public class CustomMadeActivity extends SuperActivity implements
 			time_View.setVisibility(View.VISIBLE);
 			timeTextView.setVisibility(View.VISIBLE);
 			rl_price.setVisibility(View.GONE);
-		} else if (App.getInstance().type == 7) {
+		} else if (App.getInstance().type == BaseConstant.CHONGWU) {
 			title.setText(getResources().getString(R.string.chongwu));
 			type = "LCWDD";
-		} else if (App.getInstance().type == 6) {
+		} else if (App.getInstance().type == BaseConstant.PEIPAO) {
 			title.setText(getResources().getString(R.string.wantpeipao));
 			type = "PPDD";
 		}
@@ -120,7 +121,7 @@ public class CustomMadeActivity extends SuperActivity implements
 						.getString(R.string.toast_need));
 				break;
 			}
-			if (App.getInstance().type == 3
+			if (App.getInstance().type == BaseConstant.TONGCHENG
 					&& "".equals(CommonUtils.isNull(timeString))) {
 				NewToast.makeText(getApplicationContext(), getResources()
 						.getString(R.string.toast_time));

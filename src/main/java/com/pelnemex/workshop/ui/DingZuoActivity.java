@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.DingZuoAdapter;
@@ -82,12 +83,12 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 	private void init() {
 		img_login_back.setOnClickListener(this);
 		tv_login_rsg.setOnClickListener(this);
-		if(1==App.getInstance().type){
+		if(BaseConstant.DINGZUO==App.getInstance().type){
 			tv_title.setText("订座");
 			tv_login_rsg.setVisibility(View.VISIBLE);
 			//请求区县列表
 			reqCounty();
-		}else if(4==App.getInstance().type){
+		}else if(BaseConstant.GUAHAO==App.getInstance().type){
 			tv_title.setText("挂号");
 		}
 		reqStoreList(true);
@@ -102,7 +103,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent in;
-				if(1==App.getInstance().type){
+				if(BaseConstant.DINGZUO==App.getInstance().type){
 					in = new Intent(DingZuoActivity.this, WantDingZuoActivity.class);
 				}else{
 					in = new Intent(DingZuoActivity.this, WantGuaHaoActivity.class);
@@ -200,13 +201,13 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 		showDialog(null);
 		RequestParams params = new RequestParams();
 		int type = 0;
-		if(1==App.getInstance().type){
+		if(BaseConstant.DINGZUO==App.getInstance().type){
 			type = 0;
 			params.addQueryStringParameter("province_id", "");
 			params.addQueryStringParameter("city_id", App.cityId);
 			params.addQueryStringParameter("county_id", county_id);
 			params.addQueryStringParameter("street_id", App.street_id);
-		}else if(4==App.getInstance().type){
+		}else if(BaseConstant.GUAHAO==App.getInstance().type){
 			type = 2;
 		}
 		params.addQueryStringParameter("type", type+"");

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AbsViewHolderAdapter;
@@ -130,7 +131,7 @@ public class WaiMaiActivity extends SuperActivity {
 	private void reqStoreList()
 	{
 
-		if (2 == App.getInstance().type) {
+		if (BaseConstant.WAIMAI == App.getInstance().type) {
 			showDialog(null);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("province_id", "");

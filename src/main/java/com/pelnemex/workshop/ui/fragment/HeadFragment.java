@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.BaseFragment;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.injector.Injector;
 import com.pelnemex.workshop.injector.V;
@@ -217,42 +218,42 @@ public class HeadFragment extends BaseFragment implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.dingzuo:
 			Intent dingzuo = new Intent(activity, DingZuoActivity.class);
-			App.getInstance().type = 1;
+			App.getInstance().type = BaseConstant.DINGZUO;
 			activity.startActivity(dingzuo);
 			break;
 		case R.id.waimai:
 			Intent waimai = new Intent(activity, WaiMaiActivity.class);
-			App.getInstance().type = 2;
+			App.getInstance().type = BaseConstant.WAIMAI;
 			activity.startActivity(waimai);
 			break;
 		case R.id.tongcheng:
 			Intent tongcheng = new Intent(activity, CustomMadeActivity.class);
-			App.getInstance().type = 3;
+			App.getInstance().type = BaseConstant.TONGCHENG;
 			activity.startActivity(tongcheng);
 			break;
 		case R.id.guahao:
 			Intent guahao = new Intent(activity, DingZuoActivity.class);
-			App.getInstance().type = 4;
+			App.getInstance().type = BaseConstant.GUAHAO;
 			activity.startActivity(guahao);
 			break;
 		case R.id.laoren:
 			Intent laoren = new Intent(activity, LaoRenListActivity.class);
-			App.getInstance().type = 5;
+			App.getInstance().type = BaseConstant.LAOREN;
 			activity.startActivity(laoren);
 			break;
 		case R.id.peipao:
 			Intent peipao = new Intent(activity, RunActivity.class);
-			App.getInstance().type = 6;
+			App.getInstance().type = BaseConstant.PEIPAO;
 			activity.startActivity(peipao);
 			break;
 		case R.id.chongwu:
 			Intent chongwu = new Intent(activity, JieSongActivity.class);
-			App.getInstance().type = 7;
+			App.getInstance().type = BaseConstant.CHONGWU;
 			activity.startActivity(chongwu);
 			break;
 		case R.id.huodong:
 			Intent huodong = new Intent(activity, XuYuanActivity.class);
-			App.getInstance().type = 10;
+			App.getInstance().type = BaseConstant.XUYUAN;
 			activity.startActivity(huodong);
 			break;
 		default:
