@@ -5,10 +5,10 @@ import java.util.List;
 
 public class Pagination<T> {
     public List<T> list = new ArrayList<T>();
-    public int page = 1;
-    public int num = 20;
+    public int page = BaseConstant.PAGE;
+    public int num = BaseConstant.PAGE_NUM;
     public void reset() {
-        page = 1;
-        num = 20;
+        page = BaseConstant.PAGE;
+        num = BaseConstant.PAGE_NUM;
     }
 }

@@ -64,7 +64,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 	private List<CountyList> countyList = new ArrayList<CountyList>();
 	private List<ShopList> shopList = new ArrayList<ShopList>();
 	private List<ShopList> shopList1 = new ArrayList<ShopList>();
-	private int page=1;
+	private int page=BaseConstant.PAGE;
 	private String county_id;
 	private ResponseShop mResponseShop;
 
@@ -194,7 +194,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 	private void reqStoreList(boolean refresh) {
 		if(refresh){
 			shopList1.clear();
-			page = 1;
+			page = BaseConstant.PAGE;
 		}else{
 			page++;
 		}

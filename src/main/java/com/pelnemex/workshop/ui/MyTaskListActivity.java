@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelnemex.workshop.App;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AbsViewHolderAdapter;
@@ -46,7 +47,7 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 	private Response mResponse;
 	private TaskAdapter mAdapter;
 	private int mState = 0;
-	private int nowPage=1;
+	private int nowPage=BaseConstant.PAGE;
 	private List<TaskList> mTaskList = new ArrayList<TaskList>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 			}
 		});
 		
-		getData(mState,1,true);
+		getData(mState,BaseConstant.PAGE,true);
 	}
 /**
  *  state: 0 代表接受的 1代表发布的 
@@ -142,13 +143,13 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 			break;
 		case R.id.task_radio0:
 			mState=0;
-			nowPage=1;
+			nowPage=BaseConstant.PAGE;
 			getData(mState,nowPage,true);
 			mRefreshListView.getRefreshableView().setSelection(0);
 			break;
 		case R.id.task_radio1:
 			mState=1;
-			nowPage=1;
+			nowPage=BaseConstant.PAGE;
 			getData(mState,nowPage,true);
 			mRefreshListView.getRefreshableView().setSelection(0);
 			break;
@@ -157,8 +158,8 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 	
 	@Override
 	public void onRefresh(int page) {
-		nowPage=1;
-		getData(mState,1,true);
+		nowPage=BaseConstant.PAGE;
+		getData(mState,BaseConstant.PAGE,true);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.adapter.AbsViewHolderAdapter;
@@ -52,7 +53,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 	RefreshViewLoadMoreProxy mLoadMoreProxy;
 	private List<Order> mOrders = new ArrayList<Order>();
 	private String status = "1,2,3";
-	private int nowPage = 1;
+	private int nowPage = BaseConstant.PAGE;
 	private Response mResponse;
 
 	@Override
@@ -65,7 +66,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		onRefresh(1);
+		onRefresh(BaseConstant.PAGE);
 	}
 
 	private void init() {
@@ -181,7 +182,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 			order_radio2.setChecked(true);
 			status = "5,90";
 		}
-		nowPage = 1;
+		nowPage = BaseConstant.PAGE;
 		initFinalData(status, nowPage, true);
 		mRefreshListView.getRefreshableView().setSelection(0);
 
@@ -189,7 +190,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 
 	@Override
 	public void onRefresh(int page) {
-		nowPage = 1;
+		nowPage = BaseConstant.PAGE;
 		initFinalData(status, nowPage, true);
 	}
 

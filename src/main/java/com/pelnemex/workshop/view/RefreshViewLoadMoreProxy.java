@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelnemex.workshop.BaseConstant;
 
 /**
  * Turns a pull-to-refresh list's pulls into page loads: pulling down reloads page 1, pulling up
@@ -20,7 +21,7 @@ public class RefreshViewLoadMoreProxy {
 	}
 
 	private OnLoadDataActionListener listener;
-	private int page = 1;
+	private int page = BaseConstant.PAGE;
 
 	public RefreshViewLoadMoreProxy(PullToRefreshListView refreshView, Mode mode, int headerLayout,
 			int footerLayout) {
@@ -36,7 +37,7 @@ public class RefreshViewLoadMoreProxy {
 		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
-				page = 1;
+				page = BaseConstant.PAGE;
 				if (listener != null) {
 					listener.onRefresh(page);
 				}

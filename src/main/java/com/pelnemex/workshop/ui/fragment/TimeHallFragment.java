@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.BaseFragment;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.adapter.TimeHallAdapter;
 import com.pelnemex.workshop.bean.TimeHallList;
@@ -61,7 +62,7 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 	 * Page number sent to the server. It starts at 1, onRefresh sets it back to 1 and onLoadMore
 	 * adds 1 before each fetch; a fetch that fails takes that 1 back.
 	 */
-	private int pages = 1;
+	private int pages = BaseConstant.PAGE;
 	@V
 	private RelativeLayout order_empty_relat;
 
@@ -242,14 +243,14 @@ public class TimeHallFragment extends BaseFragment implements View.OnClickListen
 	public void onRefresh(int page) {
 		// Clears first so the page 1 result replaces the list and is not added to it.
 		mList.clear();
-		pages = 1;
+		pages = BaseConstant.PAGE;
 		getData();
 	}
 
 	/** Ends the pull of a fetch that failed, taking back the page a load-more added. */
 	private void fetchFailed() {
 		mRefreshListView.onRefreshComplete();
-		if (pages > 1) pages = pages - 1;
+		if (pages > BaseConstant.PAGE) pages = pages - 1;
 	}
 
 	@Override
