@@ -122,16 +122,16 @@ public class AddressCountyActivity extends SuperActivity implements View.OnClick
 							return;
 						}
 						try {
-							JSONArray jsonObject = new JSONArray(
+							JSONArray jsonArray = new JSONArray(
 									responseInfo.result);
 							Gson gson = new Gson();
-							System.out.println("jsonObject.toString()::"
-									+ jsonObject.toString());
+							System.out.println("jsonArray.toString()::"
+									+ jsonArray.toString());
 							// The array is parsed and then turned back into a string for Gson,
 							// which costs a second pass over the data.
 							streetList = gson
 									.fromJson(
-											jsonObject.toString(),
+											jsonArray.toString(),
 											new TypeToken<List<CountyList>>() {
 											}.getType());
 							// Open the street list if the county has streets, otherwise close directly

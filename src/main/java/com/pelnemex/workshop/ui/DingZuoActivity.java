@@ -167,12 +167,12 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 					if (responseInfo.result.length() == 0) {
 						return;
 					} else {
-						JSONArray jsonObject;
+						JSONArray jsonArray;
 						try {
-							jsonObject = new JSONArray(responseInfo.result);
+							jsonArray = new JSONArray(responseInfo.result);
 							Gson gson = new Gson();
-							System.out.println("jsonObject.toString()::"+jsonObject.toString());
-							countyList = gson.fromJson(jsonObject.toString(), new TypeToken<List<CountyList>>() {
+							System.out.println("jsonArray.toString()::"+jsonArray.toString());
+							countyList = gson.fromJson(jsonArray.toString(), new TypeToken<List<CountyList>>() {
 							}.getType());
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -224,12 +224,12 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 				if (responseInfo.result.length() == 0) {
 					return;
 				} else {
-					JSONArray jsonObject;
+					JSONArray jsonArray;
 					try {
-						jsonObject = new JSONArray(responseInfo.result);
+						jsonArray = new JSONArray(responseInfo.result);
 						Gson gson = new Gson();
-						System.out.println("jsonObject.toString()::"+jsonObject.toString());
-						shopList = gson.fromJson(jsonObject.toString(), new TypeToken<List<ShopList>>() {
+						System.out.println("jsonArray.toString()::"+jsonArray.toString());
+						shopList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ShopList>>() {
 						}.getType());
 						Log.i(tag, shopList1.toString());
 						int select = shopList1.size();
@@ -281,7 +281,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 		title.setItemClickListener(new IDropdownItemClickListener() {
 			
 			@Override
-			public void onItemClick(String item, int drawableId) {
+			public void onItemClick(String item, int index) {
 				tv_login_rsg.setText(item);
 				for(int i=0;i<countyList.size();i++){
 					item.equals(countyList.get(i).getNAME());

@@ -155,29 +155,29 @@ public class JieSongActivity extends SuperActivity {
 	 */
 	private void chooseCarTypePopu() {
 		View selectView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.pop_selector_keshi, null);
-		final ListView listViewZhuanJia = (ListView) selectView.findViewById(R.id.list_one);
+		final ListView listViewCarType = (ListView) selectView.findViewById(R.id.list_one);
 		// Row count used as the popup height in units of the car type row's height. Seven entries
 		// become five, so the popup rises 5 × row height above the row.
 		int height = lists.size();
 		// Show at most five rows, each as tall as the car type row
 		if (lists.size() > 5) {
 			height = 5;
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listViewZhuanJia.getLayoutParams();
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listViewCarType.getLayoutParams();
 			// The row's measured height is used, so this assumes the layout has been drawn. It has
 			// been by the time the row can be tapped.
 			params.height = jiesong_cartype_Layout.getHeight() * height;
-			listViewZhuanJia.setLayoutParams(params);
+			listViewCarType.setLayoutParams(params);
 		}
-		final SelectAdapter<KeShiName> zhuanjiaadapter = new SelectAdapter<KeShiName>(this, lists);
-		listViewZhuanJia.setAdapter(zhuanjiaadapter);
-		listViewZhuanJia.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		final SelectAdapter<KeShiName> carTypeAdapter = new SelectAdapter<KeShiName>(this, lists);
+		listViewCarType.setAdapter(carTypeAdapter);
+		listViewCarType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				jiesong_cartypeEditText.setText(lists.get(position).getNAME());
 				// The ID, not the shown name, is what the order carries as CAR_TYPE. Until a row
 				// is picked, cartype stays null and submit stops at the car type check.
 				cartype = lists.get(position).getID();
-				zhuanjiaadapter.notifyDataSetChanged();
+				carTypeAdapter.notifyDataSetChanged();
 				popuCar.dismiss();
 			}
 		});

@@ -351,8 +351,8 @@ public class OrderDetailActivity extends SuperActivity{
 								// the login screen.
 								dismissLoadingDialog();
 								NewToast.makeText(getApplicationContext(), object.optString("message"));
-								int msgId = object.getInt("resCode");
-								if(1==msgId){
+								int resCode = object.getInt("resCode");
+								if(1==resCode){
 									Intent in = new Intent(OrderDetailActivity.this,LoginActivity.class);
 									startActivity(in,true);
 								}

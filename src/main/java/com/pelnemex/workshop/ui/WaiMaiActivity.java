@@ -97,12 +97,12 @@ public class WaiMaiActivity extends SuperActivity {
 							dismissLoadingDialog();
 							if (responseInfo.result.length() != 0) {
 								try {
-									JSONArray jsonObject = new JSONArray(
+									JSONArray jsonArray = new JSONArray(
 											responseInfo.result);
 									Gson gson = new Gson();
-									System.out.println("jsonObject.toString()::"+jsonObject.toString());
+									System.out.println("jsonArray.toString()::"+jsonArray.toString());
 									countyList = gson.fromJson(
-											jsonObject.toString(),
+											jsonArray.toString(),
 											new TypeToken<List<CountyList>>() {
 											}.getType());
 									if (countyList.size() != 0){
@@ -152,12 +152,12 @@ public class WaiMaiActivity extends SuperActivity {
 							dismissLoadingDialog();
 							if (responseInfo.result.length() != 0) {
 								try {
-									JSONArray jsonObject = new JSONArray(
+									JSONArray jsonArray = new JSONArray(
 											responseInfo.result);
 									Gson gson = new Gson();
-									System.out.println("jsonObject.toString()::"+jsonObject.toString());
+									System.out.println("jsonArray.toString()::"+jsonArray.toString());
 									waimaiTypes = gson.fromJson(
-											jsonObject.toString(),
+											jsonArray.toString(),
 											new TypeToken<List<WaimaiType>>() {
 											}.getType());
 									if (waimaiTypes.size() == 0)
@@ -266,7 +266,7 @@ public class WaiMaiActivity extends SuperActivity {
 		title.setItemClickListener(new IDropdownItemClickListener() {
 
 			@Override
-			public void onItemClick(String item, int itemId) {
+			public void onItemClick(String item, int index) {
 				address_selete_but.setText(item);
 			}
 		});
