@@ -81,11 +81,11 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 				NewToast.makeText(this,getResources().getString(R.string.toast_phone));
 				return;
 			}
-			if("".equals(CommonUtils.isnull(code))){
+			if("".equals(CommonUtils.isNull(code))){
 				NewToast.makeText(this,getResources().getString(R.string.toast_code));
 				return;
 			}
-			if("".equals(CommonUtils.isnull(psw))){
+			if("".equals(CommonUtils.isNull(psw))){
 				NewToast.makeText(this,getResources().getString(R.string.toast_psw));
 				return;
 			}

@@ -95,12 +95,12 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 						.getString(R.string.toast_phone));
 				return;
 			}
-			if ("".equals(CommonUtils.isnull(code))) {
+			if ("".equals(CommonUtils.isNull(code))) {
 				NewToast.makeText(RegisterActivity.this, getResources()
 						.getString(R.string.toast_code));
 				return;
 			}
-			if ("".equals(CommonUtils.isnull(psw))) {
+			if ("".equals(CommonUtils.isNull(psw))) {
 				NewToast.makeText(RegisterActivity.this, getResources()
 						.getString(R.string.toast_psw));
 				return;

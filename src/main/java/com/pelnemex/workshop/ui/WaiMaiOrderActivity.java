@@ -218,13 +218,13 @@ public class WaiMaiOrderActivity extends SuperActivity {
 			// confirmed. Matching that text counts as "no time chosen", the same as an empty
 			// value.
 			if (!(CommonUtils.isNull_nie(waimaitime) || waimaitime.equals(getResources().getString(R.string.laoren_arrive_time)))) {
-				// An empty result from CommonUtils.isnull counts as a missing field. Checks run in
+				// An empty result from CommonUtils.isNull counts as a missing field. Checks run in
 				// this order: time, name, phone, restaurant address, delivery address. Only the
 				// first failure is reported.
-				if (!("".equals(CommonUtils.isnull(name)))) {
+				if (!("".equals(CommonUtils.isNull(name)))) {
 					if (CommonUtils.isMobile(phone)) {
-						if (!("".equals(CommonUtils.isnull(canting_address)))) {
-							if (!("".equals(CommonUtils.isnull(address)))) {
+						if (!("".equals(CommonUtils.isNull(canting_address)))) {
+							if (!("".equals(CommonUtils.isNull(address)))) {
 								showConfirmDialog();
 							} else {
 								NewToast.makeText(getApplicationContext(), getResources().getString(R.string.toast_address));

@@ -24,10 +24,6 @@ public class CommonUtils {
 		return isNull_nie(text) ? "" : text;
 	}
 
-	public static String isnull(String text) {
-		return isNull(text);
-	}
-
 	/** True when the text is null or blank. */
 	public static boolean isNull_nie(String text) {
 		return text == null || text.trim().length() == 0;
