@@ -32,7 +32,7 @@ public class TimeHallAdapter extends BaseAdapter {
 		this.list = list;
 		// The context must be a SuperActivity or this cast throws ClassCastException; its display
 		// options are reused for every image load.
-		this.mSuperActivity = ((SuperActivity) context);
+		this.mSuperActivity = (SuperActivity) context;
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -79,7 +79,7 @@ public class TimeHallAdapter extends BaseAdapter {
 		holder.head_days.setText(list.get(position).getU_TIME());
 		holder.context_address.setText(list.get(position).getNEED_ADDRESS());
 		// Price is shown with the yuan suffix, e.g. a PRICE of 25 gives "25元".
-		holder.time_hall_price.setText(new StringBuilder(String.valueOf(list.get(position).getPRICE())).append("元").toString());
+		holder.time_hall_price.setText(list.get(position).getPRICE() + "元");
 
 		// Images load only for non-empty URLs; when a URL is empty, a recycled row stops any load
 		// still on its way for the previous row and shows the item layout's placeholder again.

@@ -156,9 +156,8 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 			App.cityId = "SZ";
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("pid", App.cityId);
-			String url = API.areaList;
 			final HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, API.areaList, params, new RequestCallBack<String>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -213,9 +212,8 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 		params.addQueryStringParameter("type", type+"");
 		params.addQueryStringParameter("out_type", "");
 		params.addQueryStringParameter("page", page + "");
-		String url = API.shopList;
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, API.shopList, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

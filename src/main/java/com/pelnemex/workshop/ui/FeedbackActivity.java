@@ -126,9 +126,8 @@ public class FeedbackActivity extends SuperActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", pho);
 		params.addBodyParameter("password", pwd);		
-		String url =API.login;
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, API.login, params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

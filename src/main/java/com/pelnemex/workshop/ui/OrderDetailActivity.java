@@ -340,7 +340,7 @@ public class OrderDetailActivity extends SuperActivity{
 									ComponentName componentName =
 									new ComponentName(packageName,packageName+ ".wxapi.WXPayEntryActivity");
 									in.setComponent(componentName);
-									in.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",result.toString());
+									in.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",result);
 									startActivityForResult(in,REQUEST_CODE_PAYMENT);
 								}else{
 									dismissLoadingDialog();

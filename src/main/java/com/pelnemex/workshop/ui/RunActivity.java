@@ -133,7 +133,7 @@ public class RunActivity extends SuperActivity {
 		timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.TimePicker);
 		timePicker.setIs24HourView(true);
 		// 初始化时间
-		android.widget.TimePicker.OnTimeChangedListener timeListener = new android.widget.TimePicker.OnTimeChangedListener() {
+		TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
 
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay,

@@ -93,7 +93,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			ImageLoader.getInstance().displayImage(detail.getPIC_URL(),
 					bg_ImageView, getDisplayOption());
 		}
-		if (!CommonUtils.isNull_nie((detail.getHEADER_IMAGE()))) {
+		if (!CommonUtils.isNull_nie(detail.getHEADER_IMAGE())) {
 			ImageLoader.getInstance().displayImage(detail.getHEADER_IMAGE(),
 					head_ImageView, getDisplayOption());
 		}
@@ -212,7 +212,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 												packageName, packageName + ".wxapi.WXPayEntryActivity");
 										in.setComponent(componentName);
 										in.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",
-												result.toString());
+												result);
 										startActivityForResult(in, REQUEST_CODE_PAYMENT );
 									}
 									else
