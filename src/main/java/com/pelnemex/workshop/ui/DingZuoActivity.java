@@ -63,7 +63,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 	private RefreshViewLoadMoreProxy mLoadMoreProxy;
 	private List<CountyList> countyList = new ArrayList<CountyList>();
 	private List<ShopList> shopList = new ArrayList<ShopList>();
-	private List<ShopList> shopList1 = new ArrayList<ShopList>();
+	private List<ShopList> allShopList = new ArrayList<ShopList>();
 	private int page=BaseConstant.PAGE;
 	private String county_id;
 	private ResponseShop mResponseShop;
@@ -192,7 +192,7 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 	
 	private void reqStoreList(boolean refresh) {
 		if(refresh){
-			shopList1.clear();
+			allShopList.clear();
 			page = BaseConstant.PAGE;
 		}else{
 			page++;
@@ -229,12 +229,12 @@ public class DingZuoActivity extends SuperActivity implements RefreshViewLoadMor
 						System.out.println("jsonArray.toString()::"+jsonArray.toString());
 						shopList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ShopList>>() {
 						}.getType());
-						Log.i(tag, shopList1.toString());
-						int select = shopList1.size();
+						Log.i(tag, allShopList.toString());
+						int select = allShopList.size();
 						if(shopList.size()!=0){
-							shopList1.addAll(shopList);
+							allShopList.addAll(shopList);
 						}
-						madapter = new DingZuoAdapter(DingZuoActivity.this, shopList1);
+						madapter = new DingZuoAdapter(DingZuoActivity.this, allShopList);
 						xlistView.setAdapter(madapter);
 						xlistView.getRefreshableView().setSelection(select);
 						xlistView.onRefreshComplete();

@@ -45,13 +45,13 @@ public class LaoRenListActivity extends SuperActivity {
 				back();
 				break;
 			case R.id.laoren_liaotian:
-				toac(getResources().getString(R.string.chatting));
+				toLaoRen(getResources().getString(R.string.chatting));
 				break;
 			case R.id.laoren_maicai:
-				toac(getResources().getString(R.string.shopping));
+				toLaoRen(getResources().getString(R.string.shopping));
 				break;
 			case R.id.laoren_dashao:
-				toac(getResources().getString(R.string.cleaning));
+				toLaoRen(getResources().getString(R.string.cleaning));
 				break;
 			default:
 				break;
@@ -61,7 +61,7 @@ public class LaoRenListActivity extends SuperActivity {
 	 * The label string itself is the key LaoRenActivity compares against, so these strings must
 	 * stay identical in both places.
 	 */
-	private void toac(String sType){
+	private void toLaoRen(String sType){
 		Intent intentLaoke = new Intent(LaoRenListActivity.this,
 				LaoRenActivity.class);
 		intentLaoke.putExtra("type", sType);

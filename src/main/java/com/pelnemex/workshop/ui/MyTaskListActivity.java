@@ -87,20 +87,20 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 	{
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
-		String Uri="";
+		String url="";
 		if(state==0)
 		{//接受
 			params.put("token",PreferenceUtil.getString(getApplicationContext(), "Token"));
 			params.put("page",nowPage+"");
-			Uri=API.task_user_accept;
+			url=API.task_user_accept;
 		}
 		else if(state==1)//发布
 		{
 			params.put("token",PreferenceUtil.getString(getApplicationContext(), "Token"));
 			params.put("page",nowPage+"");
-			Uri=API.task_user_need;
+			url=API.task_user_need;
 		}
-		fh.post(Uri,params, new AjaxCallBack<Object>() {
+		fh.post(url,params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);

@@ -171,14 +171,14 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 		}
 	}
 
-	private void getData(String status1) {
-		if ("process".equals(status1)) {
+	private void getData(String tab) {
+		if ("process".equals(tab)) {
 			order_radio0.setChecked(true);
 			status = "1,2,3";
-		} else if ("delivery".equals(status1)) {
+		} else if ("delivery".equals(tab)) {
 			order_radio1.setChecked(true);
 			status = "4";
-		} else if ("completed".equals(status1)) {
+		} else if ("completed".equals(tab)) {
 			order_radio2.setChecked(true);
 			status = "5,90";
 		}

@@ -174,9 +174,9 @@ public class RunActivity extends SuperActivity {
 						time.set(Calendar.HOUR_OF_DAY,
 								timePicker.getCurrentHour());
 						time.set(Calendar.MINUTE, timePicker.getCurrentMinute());
-						SimpleDateFormat sdf3 = new SimpleDateFormat(
+						SimpleDateFormat format = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
-						run_order_timeTextView.setText(sdf3.format(time
+						run_order_timeTextView.setText(format.format(time
 								.getTime()));
 					}
 				})

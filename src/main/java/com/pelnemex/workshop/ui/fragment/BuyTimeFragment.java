@@ -200,8 +200,8 @@ public class BuyTimeFragment extends BaseFragment implements OnClickListener{
 		        	    // The output is 24-hour with seconds. For example, picking 3:05 PM on 2
 		        	    // March 2020 gives "2020-03-02 15:05:00", where the seconds come from
 		        	    // whatever was in time before.
-		        	    SimpleDateFormat sb = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		        	    buytime_timeTextView.setText(sb.format(time.getTime()));  
+		        	    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		        	    buytime_timeTextView.setText(format.format(time.getTime()));  
 		            }
 		        })
 		        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
