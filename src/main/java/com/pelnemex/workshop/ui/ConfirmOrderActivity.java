@@ -260,11 +260,11 @@ public class ConfirmOrderActivity extends SuperActivity implements
 
 	public void submitOrder(RequestOrder orderBean, final Activity context) {
 		if ("".equals(CommonUtils.isNull(PreferenceUtil.getString(
-				getApplicationContext(), "Token")))
+				getApplicationContext(), BaseConstant.PREF_TOKE_STRING)))
 				|| "".equals(CommonUtils.isNull(PreferenceUtil.getString(
-						getApplicationContext(), "mUSerName")))
+						getApplicationContext(), BaseConstant.PREF_USERNAME_STRING)))
 				|| "".equals(CommonUtils.isNull(PreferenceUtil.getString(
-						getApplicationContext(), "password")))) {
+						getApplicationContext(), BaseConstant.PREF_PASSWORD_STRING)))) {
 
 			dismissLoadingDialog();
 			Intent in = new Intent(ConfirmOrderActivity.this,
@@ -291,7 +291,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 		param.addBodyParameter("store_id", orderBean.store_id);
 		param.addBodyParameter("ID_CARD", orderBean.ID_CARD);
 		param.addBodyParameter("token",
-				PreferenceUtil.getString(context, "Token"));
+				PreferenceUtil.getString(context, BaseConstant.PREF_TOKE_STRING));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				API.submitOrder, param,
@@ -329,10 +329,10 @@ public class ConfirmOrderActivity extends SuperActivity implements
 									doLoginRequest(
 											PreferenceUtil.getString(
 													getApplicationContext(),
-													"mUSerName"),
+													BaseConstant.PREF_USERNAME_STRING),
 											PreferenceUtil.getString(
 													getApplicationContext(),
-													"password"));
+													BaseConstant.PREF_PASSWORD_STRING));
 								}
 							}
 						} catch (Exception e) {
@@ -376,7 +376,7 @@ public class ConfirmOrderActivity extends SuperActivity implements
 							if (mUserInfo.isSuccess()) {
 								PreferenceUtil.putString(
 										ConfirmOrderActivity.this,
-										"Token",
+										BaseConstant.PREF_TOKE_STRING,
 										mUserInfo.getResult().getTOKEN() + "");
 								submitOrder(requestOrder,
 										ConfirmOrderActivity.this);

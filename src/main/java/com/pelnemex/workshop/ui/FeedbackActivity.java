@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -62,9 +63,9 @@ public class FeedbackActivity extends SuperActivity {
 				feedback = feedback_order_remarksEditText.getText().toString().trim();
 				if ("".equals(CommonUtils.isNull(feedback))) {
 					NewToast.makeText(getApplicationContext(), getResources().getString(R.string.toast_feedback));
-				} else if("".equals(CommonUtils.isNull(PreferenceUtil.getString(this, "Token")))||
-					   "".equals(CommonUtils.isNull(PreferenceUtil.getString(this, "mUSerName")))||
-					   "".equals(CommonUtils.isNull(PreferenceUtil.getString(this, "password")))){
+				} else if("".equals(CommonUtils.isNull(PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING)))||
+					   "".equals(CommonUtils.isNull(PreferenceUtil.getString(this, BaseConstant.PREF_USERNAME_STRING)))||
+					   "".equals(CommonUtils.isNull(PreferenceUtil.getString(this, BaseConstant.PREF_PASSWORD_STRING)))){
 					Intent in = new Intent(this,LoginActivity.class);
 					startActivity(in,true);
 				} else {
@@ -84,7 +85,7 @@ public class FeedbackActivity extends SuperActivity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("QUESTION", feedback);
-		params.addBodyParameter("token", PreferenceUtil.getString(this, "Token"));
+		params.addBodyParameter("token", PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING));
 		showDialog(null);
 		http.send(HttpRequest.HttpMethod.POST, API.feedback, params, new RequestCallBack<String>() {
 
@@ -101,7 +102,7 @@ public class FeedbackActivity extends SuperActivity {
 						back();
 					}else{
 						if(1==code){
-							doLoginRequest(PreferenceUtil.getString(FeedbackActivity.this, "mUSerName"),PreferenceUtil.getString(FeedbackActivity.this, "password"));
+							doLoginRequest(PreferenceUtil.getString(FeedbackActivity.this, BaseConstant.PREF_USERNAME_STRING),PreferenceUtil.getString(FeedbackActivity.this, BaseConstant.PREF_PASSWORD_STRING));
 						}else{
 							NewToast.makeText(getApplicationContext(), msg);
 							dismissLoadingDialog();
@@ -141,7 +142,7 @@ public class FeedbackActivity extends SuperActivity {
 					mUserInfo = gson.fromJson(jsonObject.toString(), Response.class);
 					Log.d("mUserInfo", mUserInfo.getResult() + "");
 					if (mUserInfo.isSuccess()) {
-						PreferenceUtil.putString(FeedbackActivity.this, "Token",mUserInfo.getResult().getTOKEN()+"");
+						PreferenceUtil.putString(FeedbackActivity.this, BaseConstant.PREF_TOKE_STRING,mUserInfo.getResult().getTOKEN()+"");
 						submit();
 					}else{
 						Intent in = new Intent(FeedbackActivity.this,LoginActivity.class);

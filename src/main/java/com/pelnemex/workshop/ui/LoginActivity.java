@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -162,13 +163,13 @@ public class LoginActivity extends SuperActivity implements
 							if(mUserInfo.isSuccess()){
 								//保存信息到本地配置信息
 								
-								PreferenceUtil.putString(LoginActivity.this, "mUSerName", mUserInfo.getResult().getUSERNAME());
-								PreferenceUtil.putString(LoginActivity.this, "Token", mUserInfo.getResult().getTOKEN() + "");
-								PreferenceUtil.putString(LoginActivity.this, "password", pwd + "");
+								PreferenceUtil.putString(LoginActivity.this, BaseConstant.PREF_USERNAME_STRING, mUserInfo.getResult().getUSERNAME());
+								PreferenceUtil.putString(LoginActivity.this, BaseConstant.PREF_TOKE_STRING, mUserInfo.getResult().getTOKEN() + "");
+								PreferenceUtil.putString(LoginActivity.this, BaseConstant.PREF_PASSWORD_STRING, pwd + "");
 								if(mUserInfo.getResult().getHEADER_IMAGE() != null && !"".equals(mUserInfo.getResult().getHEADER_IMAGE())){
-									PreferenceUtil.putString(LoginActivity.this, "mUserFaceImage", mUserInfo.getResult().getHEADER_IMAGE());
+									PreferenceUtil.putString(LoginActivity.this, BaseConstant.PREF_USER_FACE_IMAGE, mUserInfo.getResult().getHEADER_IMAGE());
 								}else{
-									PreferenceUtil.putString(LoginActivity.this, "mUserFaceImage", "");
+									PreferenceUtil.putString(LoginActivity.this, BaseConstant.PREF_USER_FACE_IMAGE, "");
 								}
 								
 								NewToast.makeText(getApplicationContext(), R.string.login_success);

@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.injector.Injector;
@@ -81,7 +82,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 				
 				NewToast.makeText(getApplicationContext(), R.string.new_pwd_is_not_the_same);
 				
-			}else if(PreferenceUtil.getString(this, "Token") == null || "".equals(PreferenceUtil.getString(this, "Token"))){
+			}else if(PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING) == null || "".equals(PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING))){
 				
 				NewToast.makeText(getApplicationContext(), R.string.please_login_first);
 				
@@ -101,7 +102,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 		showDialog(null);
 		
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("token", PreferenceUtil.getString(this, "Token"));
+		params.addBodyParameter("token", PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING));
 		params.addBodyParameter("old_password", getText(old_pwd_edit));
 		params.addBodyParameter("new_password", getText(new_pwd_edit));
 		params.addBodyParameter("re_password", getText(new_pwd_too_edit));

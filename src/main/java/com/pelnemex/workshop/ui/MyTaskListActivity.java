@@ -90,13 +90,13 @@ public class MyTaskListActivity extends SuperActivity implements RefreshViewLoad
 		String url="";
 		if(state==0)
 		{//接受
-			params.put("token",PreferenceUtil.getString(getApplicationContext(), "Token"));
+			params.put("token",PreferenceUtil.getString(getApplicationContext(), BaseConstant.PREF_TOKE_STRING));
 			params.put("page",nowPage+"");
 			url=API.task_user_accept;
 		}
 		else if(state==1)//发布
 		{
-			params.put("token",PreferenceUtil.getString(getApplicationContext(), "Token"));
+			params.put("token",PreferenceUtil.getString(getApplicationContext(), BaseConstant.PREF_TOKE_STRING));
 			params.put("page",nowPage+"");
 			url=API.task_user_need;
 		}

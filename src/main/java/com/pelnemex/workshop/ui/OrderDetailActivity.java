@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -87,7 +88,7 @@ public class OrderDetailActivity extends SuperActivity{
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token",
-				PreferenceUtil.getString(this, "Token"));
+				PreferenceUtil.getString(this, BaseConstant.PREF_TOKE_STRING));
 		params.addQueryStringParameter("id", orderId);
 		HttpUtils httpUtils = new HttpUtils();
 		String requestUrl = API.orderDetail;
@@ -312,7 +313,7 @@ public class OrderDetailActivity extends SuperActivity{
 		// first is in flight.
 		pay_commit.setClickable(false);
 		RequestParams param = new RequestParams();
-		param.addBodyParameter("token", PreferenceUtil.getString(getApplicationContext(), "Token"));
+		param.addBodyParameter("token", PreferenceUtil.getString(getApplicationContext(), BaseConstant.PREF_TOKE_STRING));
 		// mOrderDetail is only set once the detail request succeeds. Tapping pay before that, or
 		// after it failed, throws a NullPointerException here.
 		param.addBodyParameter("id", mOrderDetail.getID());

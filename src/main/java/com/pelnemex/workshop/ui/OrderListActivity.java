@@ -105,7 +105,7 @@ public class OrderListActivity extends SuperActivity implements RefreshViewLoadM
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("token",
-				PreferenceUtil.getString(OrderListActivity.this, "Token"));
+				PreferenceUtil.getString(OrderListActivity.this, BaseConstant.PREF_TOKE_STRING));
 		params.put("status", sta);
 		params.put("page", pag + "");
 		params.put("t", new Date().getTime() + "");

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.BaseResponse;
@@ -202,17 +203,17 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 								tv_reg_obtain.setClickable(true);
 								PreferenceUtil.putString(
 										RegisterActivity.this,
-										"mUSerName",
+										BaseConstant.PREF_USERNAME_STRING,
 										mUserInfo.getResult()
 												.getUSERNAME());
 								PreferenceUtil.putString(
 										RegisterActivity.this,
-										"Token",
+										BaseConstant.PREF_TOKE_STRING,
 										mUserInfo.getResult()
 												.getTOKEN() + "");
 								PreferenceUtil.putString(
 										RegisterActivity.this,
-										"password",
+										BaseConstant.PREF_PASSWORD_STRING,
 										psw + "");
 								Intent in = new Intent(RegisterActivity.this,
 										MainActivity.class);

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelnemex.workshop.API;
+import com.pelnemex.workshop.BaseConstant;
 import com.pelnemex.workshop.R;
 import com.pelnemex.workshop.SuperActivity;
 import com.pelnemex.workshop.bean.TimeHallDetail;
@@ -175,7 +176,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			showLoadingDialog();
 			pay_commit.setClickable(false);
 			RequestParams param = new RequestParams();
-			param.addBodyParameter("token", PreferenceUtil.getString(getApplicationContext(), "Token"));
+			param.addBodyParameter("token", PreferenceUtil.getString(getApplicationContext(), BaseConstant.PREF_TOKE_STRING));
 			param.addBodyParameter("pay_type", pay_type);
 			param.addBodyParameter("id", detail.getID());
 			HttpUtils http = new HttpUtils();
@@ -264,7 +265,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("ID", ID);
 			params.addBodyParameter("token", PreferenceUtil.getString(
-					TimeHallDetailActivity.this, "Token"));
+					TimeHallDetailActivity.this, BaseConstant.PREF_TOKE_STRING));
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					API.task_detail, params,
@@ -319,7 +320,7 @@ public class TimeHallDetailActivity extends SuperActivity {
 			params.addQueryStringParameter("REMARK", youshi_et.getText()
 					.toString().trim());
 			params.addBodyParameter("token", PreferenceUtil.getString(
-					TimeHallDetailActivity.this, "Token"));
+					TimeHallDetailActivity.this, BaseConstant.PREF_TOKE_STRING));
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					API.task_accept, params,
