@@ -81,7 +81,6 @@ public class OrderTest extends ScreenCase {
 		assertTrue(counties.isFinishing() && streets.isFinishing());
 	}
 
-	/** Points the app at a port nothing listens on, as when the network drops. */
 	@Test
 	public void seatBookingPicksAStreetAndSubmitsYDDD() throws Exception {
 		loggedIn();
