@@ -140,7 +140,7 @@ public class CustomMadeActivity extends SuperActivity implements
 			dlg.onCreate();
 			dlg.setOnClickOK(new OnClickOKListener() {
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					dlg.dismiss();
 					RequestOrder requestOrder = new RequestOrder();
 					requestOrder.ORDER_TYPE = type;

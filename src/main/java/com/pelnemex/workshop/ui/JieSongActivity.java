@@ -252,7 +252,7 @@ public class JieSongActivity extends SuperActivity {
 			dlg.onCreate();
 			dlg.setOnClickOK(new OnClickOKListener() {
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					dlg.dismiss();
 					RequestOrder requestOrder = new RequestOrder();
 					requestOrder.ORDER_TYPE = OrderType.LCWDD.toString();

@@ -214,7 +214,7 @@ public class LaoRenActivity extends SuperActivity implements View.OnClickListene
 			dlg.onCreate();
 			dlg.setOnClickOK(new OnClickOKListener() {
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					dlg.dismiss();
 					RequestOrder requestOrder = new RequestOrder();
 					requestOrder.ORDER_TYPE = type;

@@ -111,7 +111,7 @@ public class RunActivity extends SuperActivity {
 			dlg.setOnClickOK(new OnClickOKListener() {
 
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					dlg.dismiss();
 					RequestOrder requestOrder = new RequestOrder();
 					requestOrder.ORDER_TYPE = OrderType.PPDD.toString();

@@ -257,7 +257,7 @@ public class WaiMaiOrderActivity extends SuperActivity {
 			dlg.onCreate();
 			dlg.setOnClickOK(new OnClickOKListener() {
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					// The dialog is closed before the order is built and sent.
 					dlg.dismiss();
 					 

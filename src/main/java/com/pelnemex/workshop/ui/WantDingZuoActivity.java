@@ -243,7 +243,7 @@ public class WantDingZuoActivity extends SuperActivity implements View.OnClickLi
 			dlg.setOnClickOK(new OnClickOKListener() {
 
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					submitOrder();
 				}
 			});

@@ -363,7 +363,7 @@ public class WantGuaHaoActivity extends SuperActivity implements OnClickListener
 			dlg.onCreate();
 			dlg.setOnClickOK(new OnClickOKListener() {
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					submitOrder();
 				}
 			});

@@ -100,7 +100,7 @@ public class XuYuanActivity extends SuperActivity implements
 			dlg.setOnClickOK(new OnClickOKListener() {
 
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					dlg.dismiss();
 					RequestOrder order = new RequestOrder();
 					order.ORDER_TYPE = "XYHZ";

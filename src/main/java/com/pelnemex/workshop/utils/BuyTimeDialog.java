@@ -67,7 +67,7 @@ public class BuyTimeDialog extends AlertDialog implements View.OnClickListener {
 			dismiss();
 			// setOnClickOK must have been called first, because onClickOK is used here without a
 			// null check.
-			onClickOK.setOnClickOK();
+			onClickOK.onClickOK();
 			break;
 		default:
 			break;

@@ -63,7 +63,7 @@ public class LaoBanDialog extends AlertDialog implements View.OnClickListener {
 			dismiss();
 			// Set a listener with setOnClickOK before the sure button can be tapped, because it is
 			// not null-checked.
-			onClickOK.setOnClickOK();
+			onClickOK.onClickOK();
 			break;
 		default:
 			break;

@@ -4,5 +4,5 @@ package com.pelnemex.workshop.utils;
  * Callback run after a dialog's sure button has dismissed it.
  */
 public interface OnClickOKListener {
-	public void setOnClickOK();
+	public void onClickOK();
 }

@@ -131,7 +131,7 @@ public class BuyTimeFragment extends BaseFragment implements OnClickListener{
 			dlg.setOnClickOK(new OnClickOKListener() {
 
 				@Override
-				public void setOnClickOK() {
+				public void onClickOK() {
 					dlg.dismiss();
 					RequestOrder order = new RequestOrder();
 					order.ORDER_TYPE = OrderType.SJGF.toString();
