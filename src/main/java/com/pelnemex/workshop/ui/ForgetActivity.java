@@ -39,7 +39,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 	private ImageView img_fragment_title;
 	@V
 	private TextView tv_reg_obtain;
-	private TimeCount mTiemTimeCount;
+	private TimeCount mTimeCount;
 	private String phone, code, psw;
 	private String smsstr = "";
 	@Override
@@ -60,7 +60,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 		btn_fragment_left.setOnClickListener(this);
 		btn_reg.setOnClickListener(this);
 		tv_reg_obtain.setOnClickListener(this);
-		mTiemTimeCount = new TimeCount(60000, 1000);
+		mTimeCount = new TimeCount(60000, 1000);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 		if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
 			NewToast.makeText(getApplicationContext(), getResources().getString(R.string.M000));
 		} else {
-			mTiemTimeCount.start();
+			mTimeCount.start();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("username", phone);
 			params.addQueryStringParameter("type", "2");
@@ -125,8 +125,8 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 				public void onFailure(HttpException error, String msg) {
 					System.out.println(msg);
 					NewToast.makeText(getApplicationContext(), "fail" + msg);
-					mTiemTimeCount.cancel();
-					mTiemTimeCount.onFinish();
+					mTimeCount.cancel();
+					mTimeCount.onFinish();
 				}
 			});
 		}
@@ -166,7 +166,7 @@ public class ForgetActivity extends SuperActivity implements View.OnClickListene
 	
 	@Override
 	protected void onDestroy() {
-		mTiemTimeCount.cancel();
+		mTimeCount.cancel();
 		super.onDestroy();
 	}
 

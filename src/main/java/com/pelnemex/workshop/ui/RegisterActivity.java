@@ -47,7 +47,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 	@V
 	private TextView txt_fragment_title;
 	private String phone, code, psw;
-	private TimeCount mTiemTimeCount;
+	private TimeCount mTimeCount;
 	private Response mUserInfo;
 	private String smsstr = "";
 	public View rootView;
@@ -71,7 +71,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		btn_fragment_left.setOnClickListener(this);
 		btn_reg.setOnClickListener(this);
 		tv_reg_obtain.setOnClickListener(this);
-		mTiemTimeCount = new TimeCount(60000, 1000);
+		mTimeCount = new TimeCount(60000, 1000);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 						.getString(R.string.toast_phone));
 				return;
 			}
-			mTiemTimeCount.start();
+			mTimeCount.start();
 			reqSMS();
 			break;
 		case R.id.btn_reg:// 点击注册
@@ -143,8 +143,8 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		if (!CommonUtils.isNetworkConnected(getApplicationContext())) {
 			NewToast.makeText(getApplicationContext(),
 					getResources().getString(R.string.M000));
-			mTiemTimeCount.cancel();
-			mTiemTimeCount.onFinish();
+			mTimeCount.cancel();
+			mTimeCount.onFinish();
 		} else {
 			http.send(
 					HttpRequest.HttpMethod.GET,
@@ -168,8 +168,8 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 						public void onFailure(HttpException error, String msg) {
 							System.out.println(msg);
 							NewToast.makeText(getApplicationContext(), "fail" + msg);
-							mTiemTimeCount.cancel();
-							mTiemTimeCount.onFinish();
+							mTimeCount.cancel();
+							mTimeCount.onFinish();
 						}
 					});
 		}
@@ -239,7 +239,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		mTiemTimeCount.cancel();
+		mTimeCount.cancel();
 		super.onDestroy();
 	}
 
