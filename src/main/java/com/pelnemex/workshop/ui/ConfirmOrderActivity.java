@@ -167,7 +167,8 @@ public class ConfirmOrderActivity extends SuperActivity implements
 			address_Layout.setVisibility(View.VISIBLE);
 			addressview.setVisibility(View.VISIBLE);
 			advanceTextView.setText(getResources().getString(R.string.laoren));
-		} else if (type == BaseConstant.CHONGWU || type == BaseConstant.PEIPAO || type == BaseConstant.XUYUAN) {
+		} else if (type == BaseConstant.CHONGWU || type == BaseConstant.PEIPAO
+				|| type == BaseConstant.XUYUAN) {
 			price_Layout.setVisibility(View.GONE);
 			content_Layout.setVisibility(View.VISIBLE);
 			advanceTextView.setText(getResources().getString(R.string.chongwu));
